@@ -1,0 +1,38 @@
+package app.animation.keyframe;
+
+import java.util.List;
+
+import app.utils.MathUtils;
+import app.value.Keyframe;
+import app.value.ValueCallback;
+
+public class RootRefD extends BaseKeyframeAnimation<Integer> {
+    public RootRefD(List<Keyframe<Integer>> list) {
+        super(list);
+    }
+
+    public int getIntValue(Keyframe<Integer> ContextHolder, float progress) {
+        Integer num;
+        // Both ends are required even when a callback supplies the value.
+        if (ContextHolder.startValue == null || ContextHolder.endValue == null) {
+            throw new IllegalStateException("Missing values for keyframe.");
+        }
+        ValueCallback callback = this.valueCallback;
+        // A null callback result counts as no override, so start and end are still interpolated.
+        if (callback == null || (num = (Integer) callback.getValueInternal(ContextHolder.startFrame, ContextHolder.endFrame, ContextHolder.startValue, ContextHolder.endValue, progress, getLinearCurrentKeyframeProgress(), getProgress())) == null) {
+            // No callback value: interpolate between the keyframe's start and end values.
+            return MathUtils.lerp(ContextHolder.getStartValueInt(), ContextHolder.getEndValueInt(), progress);
+        }
+        return num;
+    }
+
+    public int getCurrentValue() {
+        // Passes eased progress; the callback also gets linear progress.
+        return getIntValue(getCurrentKeyframe(), getInterpolatedCurrentKeyframeProgress());
+    }
+
+    @Override 
+    public Integer getValue(Keyframe<Integer> ContextHolder, float progress) {
+        return getIntValue(ContextHolder, progress);
+    }
+}

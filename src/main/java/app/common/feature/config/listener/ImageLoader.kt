@@ -1,0 +1,6 @@
+package app.common.feature.config.listener
+
+interface ImageLoader {
+    fun start()
+    fun stop()
+}

@@ -1,0 +1,95 @@
+package app.config.core.core.media
+
+import android.app.Activity
+import app.common.core.core.callback.OnResultCallback
+import app.common.core.core.constant.KeyRefA
+import app.common.core.core.media.MediaPicker
+import app.device.PageTagHolder
+import com.luck.picture.lib.entity.LocalMedia
+import com.branevan.qsbz_base.helper.PermissionHelper
+import java.util.ArrayList
+
+/**
+ * Requests the storage permission, then opens the media picker for a single item.
+ */
+object ChainRefB {
+
+    private fun launchPickerBefore2(activity: Activity, pageTag: PageTagHolder, emitter: PickerEmitter) {
+        MediaPicker.create(activity)
+            .openGallery(KeyRefA.pickModeBefore2())
+            .setImageEngine(BaseRefB.createEngine())
+            .setMaxSelectNum(1)
+            .setCompressEnabled(true)
+            .setSpanCount(3)
+            .setPreviewEnabled(true)
+            .setCameraEnabled(false).forResult(object : OnResultCallback<LocalMedia?> {
+                override fun onCancel() {
+                    emitter.cancel()
+                }
+
+                // Only the first picked item is forwarded.
+                override fun onResult(result: ArrayList<LocalMedia?>?) {
+                    if (result == null) return
+                    if (result.size > 0) emitter.emit((result[0] as LocalMedia?)!!)
+                }
+            })
+    }
+
+    private fun launchPicker(activity: Activity, pageTag: PageTagHolder, emitter: PickerEmitter) {
+        MediaPicker.create(activity)
+            .openGallery(KeyRefA.pickMode())
+            .setImageEngine(BaseRefB.createEngine())
+            .setMaxSelectNum(1)
+            .setCompressEnabled(true)
+            .setSpanCount(3)
+            .setPreviewEnabled(true)
+            .setCameraEnabled(false).forResult(object : OnResultCallback<LocalMedia?> {
+                override fun onCancel() {
+                    emitter.cancel()
+                }
+
+                // Only the first picked item is forwarded.
+                override fun onResult(result: ArrayList<LocalMedia?>?) {
+                    if (result == null) return
+                    if (result.size > 0) emitter.emit((result[0] as LocalMedia?)!!)
+                }
+            })
+    }
+
+    fun requestPick(
+        activity: Activity,
+        pageTag: PageTagHolder,
+        emitter: PickerEmitter
+    ) {
+        PermissionHelper.requestPermission4RW(
+            activity, pageTag,
+            object : PermissionHelper.ResultCallback {
+                override fun onGranted() {
+                    launchPicker(activity, pageTag, emitter)
+                }
+
+                override fun onDenied() {
+                }
+            }
+        )
+    }
+
+    fun requestPickBefore2(
+        activity: Activity,
+        pageTag: PageTagHolder,
+        emitter: PickerEmitter
+    ) {
+
+        PermissionHelper.requestPermission4RW(
+            activity, pageTag,
+            object : PermissionHelper.ResultCallback {
+                override fun onGranted() {
+                    launchPickerBefore2(activity, pageTag, emitter)
+                }
+
+                override fun onDenied() {
+                }
+            }
+        )
+    }
+}

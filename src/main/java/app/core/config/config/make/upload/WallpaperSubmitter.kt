@@ -1,0 +1,117 @@
+package app.core.config.config.make.upload
+
+import android.text.TextUtils
+import app.config.StringCrypto
+import com.blankj.utilcode.util.SPUtils
+import com.branevan.qsbz.shelf.module.make.MakeWallpaperParameters
+import com.branevan.qsbz.shelf.n.BusinessController
+import com.branevan.qsbz_base.h.BaseResponse
+import java.io.File
+import java.io.IOException
+import okhttp3.Callback
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.Response
+import org.json.JSONObject
+import api.ApiCall
+import api.ApiCallback
+import api.ApiResponse
+
+/**
+ * 提交资料
+ */
+class WallpaperSubmitter(private val type: Int, private val photoType: String, val back: SubmitCallback) {
+
+    private var hasUpload = false
+
+    private var hasSubmit = false
+
+    private val productType: String
+        get() {
+            if (photoType.contains(StringCrypto.decrypt(""))) {
+                return StringCrypto.decrypt("")
+            }
+            return StringCrypto.decrypt("")
+        }
+
+
+    /**
+     * 上传
+     */
+    fun upload(url: String?, parameters: MakeWallpaperParameters?) {
+        // 空
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(parameters?.path)) {
+            back.onError()
+            return
+        }
+        // 是否已经上传
+        if (hasUpload) {
+            submit(parameters!!)
+            return
+        }
+        val client = OkHttpClient()
+
+        val request = Request.Builder()
+            .url(url!!)
+            .put(RequestBody.create(photoType.toMediaTypeOrNull(), File(parameters?.path!!)))
+            .build()
+        client.newCall(request).enqueue(object : Callback {
+            override fun onFailure(call: okhttp3.Call, e: IOException) {
+                back.onError()
+            }
+
+            override fun onResponse(call: okhttp3.Call, response: Response) {
+                hasUpload = true
+                submit(parameters!!)
+            }
+        })
+    }
+
+    /**
+     * 提交作品
+     */
+    fun submit(parameters: MakeWallpaperParameters) {
+        if (hasSubmit) {
+            back.onSuccess()
+            return
+        }
+        val params = JSONObject()
+        val product = JSONObject()
+        product.put(StringCrypto.decrypt(""), parameters.name)
+        product.put(StringCrypto.decrypt(""), productType + parameters.name)
+        params.put(StringCrypto.decrypt(""), type)
+        params.put(StringCrypto.decrypt(""), product)
+
+        BusinessController.instanceHolder
+            .submitMakeWallpaper(parameters, type, productType)
+            .enqueue(object : ApiCallback<BaseResponse<Any>>() {
+                override fun onResponse(
+                    call: ApiCall<BaseResponse<Any>>, response: ApiResponse<BaseResponse<Any>>
+                ) {
+                    hasSubmit = true
+                    back.onSuccess()
+                    when (type) {
+                        0 -> {
+                            val finishCount = SPUtils.getInstance()
+                                .getInt(StringCrypto.decrypt(""), 0)
+                            SPUtils.getInstance()
+                                .put(StringCrypto.decrypt(""), finishCount + 1)
+                        }
+
+                        1 -> {
+                            val finishCount = SPUtils.getInstance()
+                                .getInt(StringCrypto.decrypt(""), 0)
+                            SPUtils.getInstance()
+                                .put(StringCrypto.decrypt(""), finishCount + 1)
+                        }
+                    }
+                }
+
+                override fun onFailure(call: ApiCall<BaseResponse<Any>>, t: Throwable) {
+                    back.onError()
+                }
+            })
+    }
+}

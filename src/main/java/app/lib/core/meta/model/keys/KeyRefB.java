@@ -1,0 +1,9 @@
+package app.lib.core.meta.model.keys;
+
+import app.lib.core.meta.model.markers.KeyBase;
+
+/**
+ * Declares no members; it only marks a distinct KeyBase subtype for typing.
+ */
+public interface KeyRefB extends KeyBase {
+}

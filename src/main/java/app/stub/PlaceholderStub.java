@@ -1,0 +1,7 @@
+package app.stub;
+
+/**
+ * Inherits equals and hashCode from Object, so instances compare by identity.
+ */
+public class PlaceholderStub {
+}

@@ -1,0 +1,108 @@
+package app.wallpaper.data.config.api.oss
+
+import android.content.Context
+
+import app.config.StringCrypto
+import net.ApiCall
+import net.ApiCallback
+import net.ApiResponse
+
+import com.alibaba.sdk.android.oss.ClientException
+import com.alibaba.sdk.android.oss.OSS
+import com.alibaba.sdk.android.oss.OSSClient
+import com.alibaba.sdk.android.oss.common.HttpMethod
+import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider
+import com.alibaba.sdk.android.oss.common.utils.DateUtil
+import com.alibaba.sdk.android.oss.model.GeneratePresignedUrlRequest
+import com.branevan.qsbz.shelf.n.BusinessController
+import com.branevan.qsbz.shelf.n.oss.StsConfigBean
+import com.branevan.qsbz_base.h.BaseResponse
+
+object OssClientHolder {
+    private var oss: OSS? = null
+
+    private var expiration = 0L
+
+    private fun isExpired() = expiration == 0L || DateUtil.getFixedSkewedTimeMillis() > expiration
+
+    // Prepends the prefix to the trimmed endpoint when it is missing; otherwise the endpoint is returned as given
+    private fun normalizeEndpoint(endpoint: String): String {
+        val trimmed = endpoint.trim()
+        return if (!trimmed.startsWith(StringCrypto.decode(""))) {
+            StringCrypto.decode("") + trimmed
+        } else {
+            endpoint
+        }
+    }
+
+    private fun configureClient(
+        context: Context,
+        accessKey: String,
+        secretKey: String,
+        endpoint: String,
+        stsToken: String,
+    ) {
+        if (oss != null && isExpired()) {
+            oss?.updateCredentialProvider(
+                OSSStsTokenCredentialProvider(
+                    accessKey,
+                    secretKey,
+                    stsToken,
+                )
+            )
+        } else {
+            val credentialProvider = OSSStsTokenCredentialProvider(
+                accessKey,
+                secretKey,
+                stsToken,
+            )
+            oss = OSSClient(context.applicationContext, endpoint, credentialProvider)
+        }
+    }
+
+    fun ensureClient(context: Context) {
+        if (oss != null && !isExpired()) return
+        val sts = BusinessController.instanceHolder.stsConfig
+        sts.enqueue(object : ApiCallback<BaseResponse<StsConfigBean>> {
+            override fun onResponse(
+                call: ApiCall<BaseResponse<StsConfigBean>>,
+                response: ApiResponse<BaseResponse<StsConfigBean>>,
+            ) {
+                val sts = response.body()?.data ?: return
+                expiration = DateUtil.getFixedSkewedTimeMillis() + 10 * 60 * 1000
+                configureClient(
+                    context = context,
+                    accessKey = sts.accessKeyId!!,
+                    secretKey = sts.accessKeySecret!!,
+                    endpoint = normalizeEndpoint(sts.endpoint!!),
+                    stsToken = sts.securityToken!!,
+                )
+            }
+
+            override fun onFailure(call: ApiCall<BaseResponse<StsConfigBean>>, t: Throwable) {
+            }
+        })
+    }
+
+    fun generatePresignedUrl(
+        contentType: String,
+        context: Context,
+        objectKey: String
+    ): String? {
+        if (isExpired()) {
+            ensureClient(context)
+            return null
+        }
+        try {
+            val request = GeneratePresignedUrlRequest(StringCrypto.decode(""), objectKey)
+            request.method = HttpMethod.PUT
+            request.contentType = contentType
+            request.expiration = 30 * 60
+            return oss!!.presignConstrainedObjectURL(request)
+        } catch (e: ClientException) {
+            e.printStackTrace()
+        }
+        return null
+    }
+
+}

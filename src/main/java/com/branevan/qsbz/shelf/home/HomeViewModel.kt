@@ -1,0 +1,66 @@
+package com.branevan.qsbz.shelf.home
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+import com.branevan.qsbz.shelf.n.BusinessController
+import com.branevan.qsbz_base.h.BaseResponse
+
+import network.ApiResponse
+import network.ApiCallback
+import network.ApiCall
+
+class HomeViewModel : ViewModel() {
+
+    val wallpapers = MutableLiveData<CategoryWallpapers>()
+    val categories = MutableLiveData<List<CategoryBean>>()
+
+    fun loadHomeItems(
+        categoryId: Int,
+        page: Int,
+        pageSize: Int = 10,
+        offset: Int = 0
+    ) {
+        BusinessController.requireInstance().fetchHomeItems(categoryId, page, pageSize, offset)
+            .enqueue(object : ApiCallback<BaseResponse<ArrayList<HomeItemBean>>>() {
+                override fun onError(
+                    call: ApiCall<BaseResponse<ArrayList<HomeItemBean>>>,
+                    throwable: Throwable,
+                ) {
+                }
+
+                override fun onSuccess(
+                    call: ApiCall<BaseResponse<ArrayList<HomeItemBean>>>,
+                    response: ApiResponse<BaseResponse<ArrayList<HomeItemBean>>>,
+                ) {
+                    val data = response.body()?.data ?: arrayListOf()
+                    // Only type 0 items that carry a wallpaper are published
+                    wallpapers.value = CategoryWallpapers(categoryId, ArrayList<WallPaperBean>().apply {
+                        addAll(data.filter { it.type == 0 && it.data != null }.map { it.data!! })
+                    })
+                }
+            })
+    }
+
+    fun loadCategories(bizType: Int) {
+        BusinessController.requireInstance().fetchCategories(bizType)
+            .enqueue(object : ApiCallback<BaseResponse<List<CategoryBean>>>() {
+                override fun onError(
+                    call: ApiCall<BaseResponse<List<CategoryBean>>>,
+                    throwable: Throwable,
+                ) {
+                }
+
+                override fun onSuccess(
+                    call: ApiCall<BaseResponse<List<CategoryBean>>>,
+                    response: ApiResponse<BaseResponse<List<CategoryBean>>>,
+                ) {
+                    val list = response.body()?.data ?: emptyList()
+                    categories.value = list
+                }
+
+            })
+    }
+
+    data class CategoryWallpapers(val category: Int, val list: ArrayList<WallPaperBean>)
+}

@@ -1,0 +1,36 @@
+package com.branevan.qsbz.shelf.module.make.history
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.branevan.qsbz.shelf.home.WallPaperBean
+import com.branevan.qsbz.shelf.n.BusinessController
+import com.branevan.qsbz_base.h.BaseResponse
+import network.ApiCall
+import network.ApiCallback
+import network.ApiResponse
+
+class MakeHistoryViewModel : ViewModel() {
+    val wallPapers = MutableLiveData<ArrayList<WallPaperBean>>()
+    fun loadWallPapers(type: Int, offset: Int, limit: Int) {
+        val call = if (type==1){
+            BusinessController.getInstanceHolder().fetchWallpaperList(offset, limit)
+        }else{
+            BusinessController.getInstanceHolder().fetchWallpapers(offset, limit)
+        }
+        call.enqueue(object :
+            ApiCallback<BaseResponse<ArrayList<WallPaperBean>>> {
+            override fun onResponse(
+                call: ApiCall<BaseResponse<ArrayList<WallPaperBean>>>,
+                apiResponse: ApiResponse<BaseResponse<ArrayList<WallPaperBean>>>
+            ) {
+                wallPapers.value = apiResponse.body()?.data ?: arrayListOf()
+            }
+
+            override fun onFailure(
+                call: ApiCall<BaseResponse<ArrayList<WallPaperBean>>>,
+                e: Throwable
+            ) {
+            }
+        })
+    }
+}

@@ -1,0 +1,11 @@
+package com.branevan.qsbz_utils.base
+
+import androidx.annotation.Keep
+
+@Keep
+data class DownloadTask(
+    val savePath: String,
+    val url: String,
+    var isReuse: Boolean = true
+) {
+}
