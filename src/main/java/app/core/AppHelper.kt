@@ -1,7 +1,7 @@
 package app.core
 
 import android.app.Application
-import app.common.feature.config.StringCodec
+import app.config.StringCrypto
 import app.core2.AppHolder
 import app.core2.ProductConfig
 import com.blankj.utilcode.util.SPUtils
@@ -17,19 +17,19 @@ object AppHelper {
             AppHolder.init(
                 value,
                 ProductConfig.Builder()
-                    .setPrdId(StringCodec.decode(""))
+                    .setPrdId(StringCrypto.decrypt(""))
                     .build()
             )
         }
 
     fun readFlag(): Boolean =
-        SPUtils.getInstance().getBoolean(StringCodec.decode(""), false)
+        SPUtils.getInstance().getBoolean(StringCrypto.decrypt(""), false)
 
     fun attachApplication(application: Application) {
         app = application
     }
 
     fun writeFlag(flag: Boolean) {
-        SPUtils.getInstance().put(StringCodec.decode(""), flag)
+        SPUtils.getInstance().put(StringCrypto.decrypt(""), flag)
     }
 }

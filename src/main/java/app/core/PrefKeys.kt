@@ -1,10 +1,10 @@
 package app.core
 
-import app.common.feature.config.StringCodec
+import app.config.StringCrypto
 
 object PrefKeys {
     @JvmField
-    val keyFirst = StringCodec.decode("")
+    val keyFirst = StringCrypto.decrypt("")
     @JvmField
-    val keySecond = StringCodec.decode("")
+    val keySecond = StringCrypto.decrypt("")
 }

@@ -21,7 +21,7 @@ object  MediaSaver2 {
             }
             override fun onSuccess(t: String) {
                 val result = when (info) {
-                    MediaTyeInfo.IMAGE -> MediaSaver.saveImage(context, t)
+                    MediaTyeInfo.IMAGE -> MediaSaver.saveBitmapFromPath(context, t)
                     MediaTyeInfo.VIDEO -> MediaSaver.saveVideo(context, t)
                 }
                 if (result) {

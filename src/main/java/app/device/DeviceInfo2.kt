@@ -11,16 +11,16 @@ import com.blankj.utilcode.util.SPUtils
 object DeviceInfo2 {
     fun deviceId(): String {
         //获取本地缓存
-        val id = SPUtils.getInstance().getString(StringCrypto.decrypt(""),null)
+        val id = SPUtils.getInstance().getString(StringCrypto.decrypt("3D5E0C71"),null)
         if (!TextUtils.isEmpty(id)) {
             return id
         }
         //从系统设置读取
-        val secureId = Settings.Secure.getString(AppHolder.application.contentResolver,
+        val secureId = Settings.Secure.getString(AppHolder.getApplication().contentResolver,
             StringCrypto.decrypt("")
         )
         if (!TextUtils.isEmpty(secureId)) {
-            SPUtils.getInstance().put(StringCrypto.decrypt(""), secureId)
+            SPUtils.getInstance().put(StringCrypto.decrypt("3D5E0C71"), secureId)
             return secureId
         }
 
@@ -36,14 +36,14 @@ object DeviceInfo2 {
 
     fun screenHeight(): Int? {
         if (displayMetrics == null) {
-            displayMetrics = AppHolder.application.resources.displayMetrics
+            displayMetrics = AppHolder.getApplication().resources.displayMetrics
         }
         return displayMetrics?.heightPixels
     }
 
     fun screenWidth(): Int? {
         if (displayMetrics == null) {
-            displayMetrics = AppHolder.application.resources.displayMetrics
+            displayMetrics = AppHolder.getApplication().resources.displayMetrics
         }
         return displayMetrics?.widthPixels
     }

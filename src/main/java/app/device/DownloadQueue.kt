@@ -10,7 +10,7 @@ import java.util.LinkedList
 import app.download.engine.DownloadListener
 import app.download.engine.Downloader
 import app.download.engine.DownloadJob
-import app.base.text.codec.StringDecoder
+import app.config.StringCrypto
 
 class DownloadQueue {
     private val tasks = Collections.synchronizedList(ArrayList<DownloadTask>())
@@ -27,14 +27,14 @@ class DownloadQueue {
         val key = getKeyByTask(task)
         val url = task.url
         if (queues.contains(key) || TextUtils.isEmpty(url)) {
-            logMessage(StringDecoder.decode("") + task.savePath)
+            logMessage(StringCrypto.decrypt("") + task.savePath)
             startNext()
             return
         }
         queues.add(key)
         val savePath = task.savePath
         if (task.isReuse && File(savePath).exists()) {
-            logMessage(StringDecoder.decode("") + task.savePath)
+            logMessage(StringCrypto.decrypt("") + task.savePath)
             startNext()
             return
         }
@@ -43,21 +43,21 @@ class DownloadQueue {
             .savePath(savePath)
             .listener(object : DownloadListener {
                 override fun onStart(job: DownloadJob?, current: Int, total: Int) {
-                    logMessage(StringDecoder.decode(""))
+                    logMessage(StringCrypto.decrypt(""))
                 }
 
                 override fun onProgress(job: DownloadJob?, progress: Int, max: Int) {
-                    logMessage(StringDecoder.decode("") + url + StringDecoder.decode("") + progress + "/" + max)
+                    logMessage(StringCrypto.decrypt("") + url + StringCrypto.decrypt("") + progress + "/" + max)
                 }
 
                 override fun onUpdate(job: DownloadJob?, progress: Int, max: Int) {}
                 override fun onComplete(job: DownloadJob?) {
-                    logMessage(StringDecoder.decode("") + url + ")")
+                    logMessage(StringCrypto.decrypt("") + url + ")")
                     startNext()
                 }
 
                 override fun onError(job: DownloadJob?, error: Throwable?) {
-                    logMessage(StringDecoder.decode("") + url)
+                    logMessage(StringCrypto.decrypt("") + url)
                     queues.remove(key)
                     startNext()
                 }
@@ -67,8 +67,8 @@ class DownloadQueue {
             .start()
     }
 
-    private fun logMessage(message: String?) {
-        Tag.logMessage(message, StringDecoder.decode(""))
+    private fun logMessage(message: String) {
+        Tag.logMessage(message, StringCrypto.decrypt(""))
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.device
 
 import android.app.Activity
-import app.popup.core.PopupHelper
+import com.lxj.xpopup.XPopup
 import com.blankj.utilcode.util.ActivityUtils
 import com.branevan.qsbz_utils.base.LoadingDialog
 import java.lang.ref.WeakReference
@@ -15,7 +15,7 @@ object LoadingManager {
      */
     fun show(text: String = "") {
         // 若已有對話框實例，先關閉
-        dialogRef?.get()?.攂犙攂攂犙嗕攂嗕嗕()
+        dialogRef?.get()?.dismiss()
 
         // 獲取目前啟用的 Activity
         val activity: Activity = ActivityUtils.getTopActivity()
@@ -25,10 +25,10 @@ object LoadingManager {
         dialogRef = WeakReference(dialog)
 
         // 彈出對話框
-        val fullDialog = PopupHelper
+        val fullDialog = XPopup
             .Builder(activity)
-            .setCancelable(false)
-            .create(dialogRef?.get())
+            .dismissOnBackPressed(false)
+            .asCustom(dialogRef?.get())
 
         fullDialog.show()
     }
@@ -37,7 +37,7 @@ object LoadingManager {
      * 主動關閉等待對話框
      */
     fun dismiss() {
-        dialogRef?.get()?.攂犙攂攂犙嗕攂嗕嗕()
+        dialogRef?.get()?.dismiss()
         dialogRef = null
     }
 }

@@ -3,7 +3,7 @@ package app.device
 /**
  * 值回调
  */
-interface ValueCallback<T> {
+fun interface ValueCallback<T> {
     /**
      * @param v 值
      */

@@ -33,7 +33,7 @@ object VersionInfo {
 
     fun getOpPackageName2(): String {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            AppHolder.context.opPackageName // ⚠️Android 10+ 可用
+            AppHolder.getContext().opPackageName // ⚠️Android 10+ 可用
         } else {
             "" // 舊版本不支援
         }

@@ -2,9 +2,9 @@ package app.animation.keyframe;
 
 import java.util.List;
 
-import app.utils.MathUtils;
-import app.value.Keyframe;
-import app.value.ValueCallback;
+import com.airbnb.lottie.utils.MiscUtils;
+import com.airbnb.lottie.value.Keyframe;
+import com.airbnb.lottie.value.LottieValueCallback;
 
 public class RootRefD extends BaseKeyframeAnimation<Integer> {
     public RootRefD(List<Keyframe<Integer>> list) {
@@ -17,11 +17,11 @@ public class RootRefD extends BaseKeyframeAnimation<Integer> {
         if (ContextHolder.startValue == null || ContextHolder.endValue == null) {
             throw new IllegalStateException("Missing values for keyframe.");
         }
-        ValueCallback callback = this.valueCallback;
+        LottieValueCallback<Integer> callback = this.valueCallback;
         // A null callback result counts as no override, so start and end are still interpolated.
-        if (callback == null || (num = (Integer) callback.getValueInternal(ContextHolder.startFrame, ContextHolder.endFrame, ContextHolder.startValue, ContextHolder.endValue, progress, getLinearCurrentKeyframeProgress(), getProgress())) == null) {
+        if (callback == null || (num = callback.getValueInternal(ContextHolder.startFrame, ContextHolder.endFrame, ContextHolder.startValue, ContextHolder.endValue, progress, getLinearCurrentKeyframeProgress(), getProgress())) == null) {
             // No callback value: interpolate between the keyframe's start and end values.
-            return MathUtils.lerp(ContextHolder.getStartValueInt(), ContextHolder.getEndValueInt(), progress);
+            return MiscUtils.lerp(ContextHolder.getStartValueInt(), ContextHolder.getEndValueInt(), progress);
         }
         return num;
     }

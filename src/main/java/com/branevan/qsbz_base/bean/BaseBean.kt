@@ -2,7 +2,7 @@ package com.branevan.qsbz_base.bean
 
 import androidx.annotation.Keep
 import java.io.Serializable
-import shared.support.base.common.support.BaseRefB
+import app.device.intent.BaseRefB
 
 @Keep
 abstract class BaseBean : Serializable, BaseRefB

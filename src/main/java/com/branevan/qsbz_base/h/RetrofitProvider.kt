@@ -1,13 +1,13 @@
 package com.branevan.qsbz_base.h
 
 import com.branevan.qsbz_utils.utils.AESUtils
-import apiclient.ApiClient
-import apiclient.converter.defaults.DefaultConverterFactory
-import app.base.common.context.ContextHolder
+import retrofit2.Retrofit as ApiClient
+import retrofit2.converter.gson.GsonConverterFactory as DefaultConverterFactory
+import app.core2.AppHolder
 import app.core.AppHelper
-import app.base.common.helper.CryptoCipherCompat
-import app.base.startup.WorkerInitializer
 import app.config.StringCrypto
+import app.device.DeviceInfo2
+import app.device.VersionInfo
 import okhttp3.Headers
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -36,40 +36,41 @@ object RetrofitProvider {
         val builder = Headers.Builder()
         val headerJson = buildHeaderJson()
         if (headerJson != null) {
-            builder.addUnsafeNonAscii(StringCrypto.decrypt(""), headerJson.toString())
+            builder.addUnsafeNonAscii(StringCrypto.decrypt("4B1F0E2A"), headerJson.toString())
         }
-        builder.add(StringCrypto.decrypt(""), StringCrypto.decrypt(""))
-        builder.add(StringCrypto.decrypt(""), StringCrypto.decrypt(""))
+        builder.add(StringCrypto.decrypt("4B1F0E2B"), StringCrypto.decrypt(""))
+        builder.add(StringCrypto.decrypt("4B1F0E2C"), StringCrypto.decrypt(""))
         return builder.build()
     }
 
     // 未就绪时返回 null，此时不添加该请求头
     private fun buildHeaderJson(): JSONObject? {
-        if (!WorkerInitializer.readFlag()) return null
+        if (!AppHelper.readFlag()) return null
         val now = System.currentTimeMillis()
         val json = JSONObject()
-        json.put(StringCrypto.decrypt(""), StringCrypto.decrypt(""))
-        json.put(StringCrypto.decrypt(""), StringCrypto.decrypt(""))
-        json.put(StringCrypto.decrypt(""), AESUtils.respEncrypt(CryptoCipherCompat.cipherKey()))
-        json.put(StringCrypto.decrypt(""), now)
-        json.put(StringCrypto.decrypt(""), AESUtils.generateSign(now))
-        json.put(StringCrypto.decrypt(""), StringCrypto.decrypt(""))
-        json.put(StringCrypto.decrypt(""), AppHelper.cID(ContextHolder.get()))
-        json.put(StringCrypto.decrypt(""), AppHelper.appInfo(ContextHolder.get()))
-        json.put(StringCrypto.decrypt(""), AppHelper.appInfo(ContextHolder.get()).toString())
-        json.put(StringCrypto.decrypt(""), CryptoCipherCompat.marker())
-        json.put(StringCrypto.decrypt(""), AppHelper.identifier())
-        json.put(StringCrypto.decrypt(""), StringCrypto.decrypt(""))
-        json.put(StringCrypto.decrypt(""), StringCrypto.decrypt(""))
-        json.put(StringCrypto.decrypt(""), StringCrypto.decrypt(""))
-        json.put(StringCrypto.decrypt(""), true)
+        json.put(StringCrypto.decrypt("7A01"), StringCrypto.decrypt(""))
+        json.put(StringCrypto.decrypt("7A02"), StringCrypto.decrypt(""))
+        json.put(StringCrypto.decrypt("7A03"), AESUtils.respEncrypt(AppHolder.getPrdId()))
+        json.put(StringCrypto.decrypt("7A04"), now)
+        json.put(StringCrypto.decrypt("7A05"), AESUtils.generateSign(now))
+        json.put(StringCrypto.decrypt("7A06"), StringCrypto.decrypt(""))
+        json.put(StringCrypto.decrypt("7A07"), VersionInfo.getVersionName(AppHolder.getContext()))
+        json.put(StringCrypto.decrypt("7A08"), VersionInfo.getVersionCode(AppHolder.getContext()))
+        json.put(StringCrypto.decrypt("7A09"), VersionInfo.getVersionCode(AppHolder.getContext()).toString())
+        json.put(StringCrypto.decrypt("7A0A"), DeviceInfo2.brand())
+        json.put(StringCrypto.decrypt("7A0B"), DeviceInfo2.deviceId())
+        json.put(StringCrypto.decrypt("7A0C"), StringCrypto.decrypt(""))
+        json.put(StringCrypto.decrypt("7A0D"), StringCrypto.decrypt(""))
+        json.put(StringCrypto.decrypt("7A0E"), StringCrypto.decrypt(""))
+        json.put(StringCrypto.decrypt("7A0F"), true)
         return json
     }
 
+    // 服务器地址：系统属性 wallpaper.api.url
     // 对外入口：根据 API 接口创建服务实例
     fun <S> createService(serviceClass: Class<S>): S {
         val retrofit = ApiClient.Builder()
-            .baseUrl(StringCrypto.decrypt(""))
+            .baseUrl(System.getProperty("wallpaper.api.url", "http://localhost/"))
             .client(getClient())
             .addConverterFactory(DefaultConverterFactory.create())
             .build()

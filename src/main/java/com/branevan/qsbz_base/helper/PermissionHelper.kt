@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import app.config.StringCrypto
 import app.device.PageTagHolder
-import app.popup.ChainRefB
+import com.lxj.xpopup.XPopup
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.RomUtils
 import com.blankj.utilcode.util.SPUtils
@@ -22,10 +22,10 @@ object PermissionHelper {
     private val requestThreshold = if (RomUtils.isVivo()) 1 else 2
 
     @JvmField
-    val requestCountKey = StringCrypto.decrypt("")
+    val requestCountKey = StringCrypto.decrypt("6C19A402")
 
     @JvmField
-    val requestCountRwKey = StringCrypto.decrypt("")
+    val requestCountRwKey = StringCrypto.decrypt("6C19A403")
 
     // 持有正在显示的弹窗的引用，以便之后可以关闭它
     private var hintDialogRef: WeakReference<PermissionHintDialog>? = null
@@ -50,8 +50,8 @@ object PermissionHelper {
     private fun showHintDialog(context: Context, message: String) {
         hintDialogRef?.get()?.dismiss()
         hintDialogRef = WeakReference(PermissionHintDialog(context, message))
-        ChainRefB.Builder(context)
-            .popupOffset(0)
+        XPopup.Builder(context)
+            .offsetY(0)
             .popupAnimation(PopupAnimation.NoAnimation)
             .asCustom(hintDialogRef!!.get())
             .show()
@@ -95,7 +95,7 @@ object PermissionHelper {
         activity: Activity,
         callback: (Boolean) -> Unit
     ) {
-        ChainRefB.Builder(activity)
+        XPopup.Builder(activity)
             .asCustom(Before2RequestPermissionDialog(activity) {
                 callback(it)
             })

@@ -14,8 +14,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 import app.config.StringCrypto;
 import app.core2.DebugLog;
-import app.base.util.common.HashUtils;
-import app.base.util.common.ProductInfo;
+import app.core2.AppHolder;
+import com.blankj.utilcode.util.EncryptUtils;
 import app.device.DeviceInfo2;
 
 @Keep
@@ -29,13 +29,13 @@ public class AESUtils {
         try {
             // Hash of the URL-encoded product id, device info, timestamp and key
             String md5Key = StringCrypto.decrypt("") +
-                    ProductInfo.INSTANCE.getPrdId() +
+                    AppHolder.INSTANCE.getPrdId() +
                     StringCrypto.decrypt("") +
-                    DeviceInfo2.INSTANCE.getDeviceInfo() +
+                    DeviceInfo2.INSTANCE.deviceId() +
                     StringCrypto.decrypt("") +
                     time + StringCrypto.decrypt("") + keyStr;
             md5Key = URLEncoder.encode(md5Key, StringCrypto.decrypt(""));
-            sign = HashUtils.hash(md5Key);
+            sign = EncryptUtils.encryptMD5ToString(md5Key);
         } catch (UnsupportedEncodingException e) {
             DebugLog.INSTANCE.debug(StringCrypto.decrypt(""),
                     StringCrypto.decrypt("") + e);

@@ -1,9 +1,10 @@
 package app.config.core.core.media
 
 import android.app.Activity
-import app.common.core.core.callback.OnResultCallback
+import app.common.feature.config.listener.PickerEmitter
 import app.common.core.core.constant.KeyRefA
-import app.common.core.core.media.MediaPicker
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import app.device.PageTagHolder
 import com.luck.picture.lib.entity.LocalMedia
 import com.branevan.qsbz_base.helper.PermissionHelper
@@ -15,14 +16,14 @@ import java.util.ArrayList
 object ChainRefB {
 
     private fun launchPickerBefore2(activity: Activity, pageTag: PageTagHolder, emitter: PickerEmitter) {
-        MediaPicker.create(activity)
+        PictureSelector.create(activity)
             .openGallery(KeyRefA.pickModeBefore2())
             .setImageEngine(BaseRefB.createEngine())
             .setMaxSelectNum(1)
-            .setCompressEnabled(true)
-            .setSpanCount(3)
-            .setPreviewEnabled(true)
-            .setCameraEnabled(false).forResult(object : OnResultCallback<LocalMedia?> {
+            .isOriginalSkipCompress(true)
+            .setImageSpanCount(3)
+            .isPreviewImage(true)
+            .isDisplayCamera(false).forResult(object : OnResultCallbackListener<LocalMedia?> {
                 override fun onCancel() {
                     emitter.cancel()
                 }
@@ -36,14 +37,14 @@ object ChainRefB {
     }
 
     private fun launchPicker(activity: Activity, pageTag: PageTagHolder, emitter: PickerEmitter) {
-        MediaPicker.create(activity)
+        PictureSelector.create(activity)
             .openGallery(KeyRefA.pickMode())
             .setImageEngine(BaseRefB.createEngine())
             .setMaxSelectNum(1)
-            .setCompressEnabled(true)
-            .setSpanCount(3)
-            .setPreviewEnabled(true)
-            .setCameraEnabled(false).forResult(object : OnResultCallback<LocalMedia?> {
+            .isOriginalSkipCompress(true)
+            .setImageSpanCount(3)
+            .isPreviewImage(true)
+            .isDisplayCamera(false).forResult(object : OnResultCallbackListener<LocalMedia?> {
                 override fun onCancel() {
                     emitter.cancel()
                 }

@@ -14,7 +14,7 @@ import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.POST
 
-import net.ApiCall
+import retrofit2.Call as ApiCall
 
 interface BaseRefB {
 
@@ -32,7 +32,7 @@ interface BaseRefB {
     @POST("/innovate-wallpaper-service/api/wallpaper/queryCategoryList")
     fun queryCategoryList(
         @Body requestBody: RequestBody
-    ): ApiCall<BaseResponse<MutableList<CategoryBean>>>
+    ): ApiCall<BaseResponse<List<CategoryBean>>>
 
     /**
      * 查询用户制作的动态壁纸

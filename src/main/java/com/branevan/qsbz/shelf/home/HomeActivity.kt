@@ -7,14 +7,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.google.android.material.tabs.TabLayout
 import com.branevan.qsbz.shelf.R
 import com.branevan.qsbz.shelf.dialog.ExitDialog
 import com.branevan.qsbz.shelf.mine.MineFragment
 import com.branevan.qsbz_utils.base.BaseActivity
-import common.popup.core.Popup
-import common.strings.codec.codec.StringDecoder
+import com.lxj.xpopup.XPopup
+import app.config.StringCrypto
 import kotlinx.android.synthetic.main.activity_home.*
 
 class HomeActivity : BaseActivity() {
@@ -30,19 +31,19 @@ class HomeActivity : BaseActivity() {
             HomeItemFragment().withPosition(0).withCategory(null),
             R.mipmap.ic_main_video_sel,
             R.mipmap.ic_main_video_normal,
-            StringDecoder.decode("")
+            StringCrypto.decrypt("")
         ),
         TabItem(
             HomeItemFragment().withPosition(1).withCategory(null),
             R.mipmap.ic_main_static_sel,
             R.mipmap.ic_main_static_normal,
-            StringDecoder.decode("")
+            StringCrypto.decrypt("")
         ),
         TabItem(
             MineFragment(),
             R.mipmap.ic_main_me_sel,
             R.mipmap.ic_main_me_normal,
-            StringDecoder.decode("")
+            StringCrypto.decrypt("")
         )
     )
 
@@ -86,7 +87,7 @@ class HomeActivity : BaseActivity() {
         val view = tab.customView ?: return
         val item = tabItems[tab.position]
         val tvName = view.findViewById<TextView>(R.id.tvName)
-        tvName.setTextColor(if (select) Color.BLACK else Color.parseColor(StringDecoder.decode("")))
+        tvName.setTextColor(if (select) Color.BLACK else ContextCompat.getColor(this, R.color.tab_text_normal))
         view.findViewById<ImageView>(R.id.ivIcon).setImageResource(if (select) item.selectIcon else item.unSelectIcon)
         if (select) {
             // Hide every fragment, then show the selected tab's one, adding it on first use
@@ -105,7 +106,7 @@ class HomeActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        Popup.Builder(this).setContent(ExitDialog(this)).show()
+        XPopup.Builder(this).asCustom(ExitDialog(this)).show()
     }
 
     companion object {

@@ -11,7 +11,7 @@ import com.branevan.qsbz.shelf.R
 import com.branevan.qsbz_utils.base.BaseFragment
 import com.branevan.qsbz_utils.base.ViewPagerFragmentAdapter
 import kotlinx.android.synthetic.main.layout_fragment_home.*
-import app.config.u6502u7299u6a8bu7299_2
+import app.config.StringCrypto
 
 class HomeFragment : BaseFragment() {
 
@@ -27,7 +27,7 @@ class HomeFragment : BaseFragment() {
 
     override fun onViewReady() {
         super.onViewReady()
-        homeViewModel.getCategories().observe(viewLifecycleOwner) { list ->
+        homeViewModel.categories.observe(viewLifecycleOwner) { list ->
             categories.clear()
             categories.addAll(list)
             // Tabs are rebuilt once the pages for the new categories are in place
@@ -98,7 +98,7 @@ class HomeFragment : BaseFragment() {
         tabContainer.findViewById<TextView>(R.id.tvTabItem)
             .setBackgroundResource(if (isSelected) R.drawable.bg_white_c38 else R.drawable.bg_transparent_c38_s1)
         tabContainer.findViewById<TextView>(R.id.tvTabItem)
-            .setTextColor(if (isSelected) Color.parseColor(u6502u7299u6a8bu7299_2.嗕檋嗕犙檋攂嗕嗕嗕檋("")) else Color.WHITE)
+            .setTextColor(if (isSelected) Color.parseColor(StringCrypto.decrypt("")) else Color.WHITE)
     }
 
     override fun getLayoutId(): Int {

@@ -5,9 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
-import app.common.media.util.GlideEngine
-import app.common.util.util.picker.MediaPicker
-import app.common.util.util.picker.PickerEmitter
+import app.common.feature.config.listener.PickerEmitter
+import app.config.core.core.media.ChainRefB
+import app.device.PageTagHolder
 import com.blankj.utilcode.util.DebouncingUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.luck.picture.lib.entity.LocalMedia
@@ -17,7 +17,7 @@ import com.branevan.qsbz.shelf.module.make.MakePictureActivity
 import com.branevan.qsbz.shelf.module.make.MakeVideoActivity
 import com.branevan.qsbz.shelf.module.make.MakeWallpaperParameters
 import com.branevan.qsbz_utils.base.BaseFragment
-import com.scwang.smartrefresh.layout.header.ClassicsHeader
+import com.scwang.smart.refresh.header.ClassicsHeader
 import kotlinx.android.synthetic.main.layout_fragment_home_tab.*
 
 class HomeItemFragment : BaseFragment() {
@@ -45,7 +45,7 @@ class HomeItemFragment : BaseFragment() {
     }
 
     private fun loadData() {
-        viewModel.requestPage(0, page, pageSize, position)
+        viewModel.loadHomeItems(position, page, pageSize)
     }
 
     private fun resetAndLoad() {
@@ -59,7 +59,7 @@ class HomeItemFragment : BaseFragment() {
 
     override fun onPreLoad() {
         super.onPreLoad()
-        adapter.loadMoreModule.setPreLoadNumber(pageSize)
+        adapter.loadMoreModule.preLoadNumber = pageSize
     }
 
     override fun initView() {
@@ -94,7 +94,7 @@ class HomeItemFragment : BaseFragment() {
 
     override fun onViewReady() {
         super.onViewReady()
-        viewModel.pageLiveData.observe(viewLifecycleOwner) {
+        viewModel.wallpapers.observe(viewLifecycleOwner) {
             handleResult(it)
         }
         srlHomeTab.setOnRefreshListener {
@@ -107,7 +107,7 @@ class HomeItemFragment : BaseFragment() {
         loadData()
     }
 
-    private fun handleResult(result: HomeViewModel.CategoryPage) {
+    private fun handleResult(result: HomeViewModel.CategoryWallpapers) {
         if (page == 1) {
             srlHomeTab.finishRefresh()
             adapter.setList(result.list)
@@ -124,9 +124,9 @@ class HomeItemFragment : BaseFragment() {
 
     private fun onHeaderClick(view: View) {
         if (position == 0) {
-            MediaPicker.selectVideo(requireActivity(), GlideEngine(),
-                object : PickerEmitter() {
-                    override fun onResult(media: LocalMedia) {
+            ChainRefB.requestPick(requireActivity(), PageTagHolder(),
+                object : PickerEmitter {
+                    override fun emit(media: LocalMedia) {
                         val parameters = MakeWallpaperParameters().apply {
                             id = media.id.toString()
                             name = media.fileName.toString()
@@ -147,9 +147,9 @@ class HomeItemFragment : BaseFragment() {
 
                 })
         } else {
-            MediaPicker.selectImage(requireActivity(), GlideEngine(),
-                object : PickerEmitter() {
-                    override fun onResult(media: LocalMedia) {
+            ChainRefB.requestPickBefore2(requireActivity(), PageTagHolder(),
+                object : PickerEmitter {
+                    override fun emit(media: LocalMedia) {
                         val parameters = MakeWallpaperParameters().apply {
                             id = media.id.toString()
                             name = media.fileName.toString()

@@ -6,9 +6,9 @@ import androidx.lifecycle.ViewModel
 import com.branevan.qsbz.shelf.n.BusinessController
 import com.branevan.qsbz_base.h.BaseResponse
 
-import network.ApiResponse
-import network.ApiCallback
-import network.ApiCall
+import retrofit2.Response as ApiResponse
+import retrofit2.Callback as ApiCallback
+import retrofit2.Call as ApiCall
 
 class HomeViewModel : ViewModel() {
 
@@ -21,15 +21,15 @@ class HomeViewModel : ViewModel() {
         pageSize: Int = 10,
         offset: Int = 0
     ) {
-        BusinessController.requireInstance().fetchHomeItems(categoryId, page, pageSize, offset)
-            .enqueue(object : ApiCallback<BaseResponse<ArrayList<HomeItemBean>>>() {
-                override fun onError(
+        BusinessController.instance.fetchHomeItems(categoryId, page, pageSize, offset)
+            .enqueue(object : ApiCallback<BaseResponse<ArrayList<HomeItemBean>>> {
+                override fun onFailure(
                     call: ApiCall<BaseResponse<ArrayList<HomeItemBean>>>,
                     throwable: Throwable,
                 ) {
                 }
 
-                override fun onSuccess(
+                override fun onResponse(
                     call: ApiCall<BaseResponse<ArrayList<HomeItemBean>>>,
                     response: ApiResponse<BaseResponse<ArrayList<HomeItemBean>>>,
                 ) {
@@ -43,15 +43,15 @@ class HomeViewModel : ViewModel() {
     }
 
     fun loadCategories(bizType: Int) {
-        BusinessController.requireInstance().fetchCategories(bizType)
-            .enqueue(object : ApiCallback<BaseResponse<List<CategoryBean>>>() {
-                override fun onError(
+        BusinessController.instance.fetchCategories(bizType)
+            .enqueue(object : ApiCallback<BaseResponse<List<CategoryBean>>> {
+                override fun onFailure(
                     call: ApiCall<BaseResponse<List<CategoryBean>>>,
                     throwable: Throwable,
                 ) {
                 }
 
-                override fun onSuccess(
+                override fun onResponse(
                     call: ApiCall<BaseResponse<List<CategoryBean>>>,
                     response: ApiResponse<BaseResponse<List<CategoryBean>>>,
                 ) {

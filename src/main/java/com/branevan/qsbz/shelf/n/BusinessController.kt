@@ -3,7 +3,7 @@ package com.branevan.qsbz.shelf.n
 import android.app.WallpaperManager
 import android.content.Context
 import app.config.StringCrypto
-import app.net.config.config.net.ApiService
+import app.wallpaper.data.config.api.BaseRefB as ApiService
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
 import com.branevan.qsbz.shelf.home.CategoryBean
@@ -43,7 +43,7 @@ class BusinessController private constructor() {
         val json = GsonUtils.toJson(body)
 
         val requestBody = json.toRequestBody(StringCrypto.decrypt("5F192E0F5233471D20415E35211E1F1D").toMediaType())
-        return r.getWallpapers(requestBody)
+        return r.queryUserDynamicMake(requestBody)
     }
 
 
@@ -109,7 +109,7 @@ class BusinessController private constructor() {
     /** 获取 STS 配置 */
     fun getStsConfig(): Call<BaseResponse<StsConfigBean>> {
         val r = RetrofitProvider.createService(ApiService::class.java)
-        return r.getConfig()
+        return r.fetchStsConfig()
     }
 
     /** 获取分类（可带 initPid） */
@@ -123,7 +123,7 @@ class BusinessController private constructor() {
         val json = GsonUtils.toJson(body)
         val requestBody =
             json.toRequestBody(StringCrypto.decrypt("5F192E0F5233471D20415E35211E1F1D").toMediaType())
-        return r.getCategories(requestBody)
+        return r.queryCategoryList(requestBody)
     }
 
     /** 首页列表（分页） */
@@ -146,14 +146,14 @@ class BusinessController private constructor() {
         val json = GsonUtils.toJson(body)
         val requestBody =
             json.toRequestBody(StringCrypto.decrypt("5F192E0F5233471D20415E35211E1F1D").toMediaType())
-        return r.getHomeItems(requestBody)
+        return r.queryMixWallpaper(requestBody)
     }
 
 
     /** 设备基础信息 */
     fun fetchDeviceInfo() {
         val r = RetrofitProvider.createService(ApiService::class.java)
-        r.getDeviceInfo().enqueue(object : Callback<BaseResponse<DeviceInfo>> {
+        r.login().enqueue(object : Callback<BaseResponse<DeviceInfo>> {
             override fun onResponse(
                 call: Call<BaseResponse<DeviceInfo>>,
                 response: Response<BaseResponse<DeviceInfo>>
@@ -184,7 +184,7 @@ class BusinessController private constructor() {
             StringCrypto.decrypt("5F192E0F5233471D20415E35211E1F1D").toMediaType()
         )
 
-        return r.getWallpaperList(requestBody)
+        return r.queryUserStaticMake(requestBody)
     }
 
 
@@ -208,6 +208,6 @@ class BusinessController private constructor() {
         val json = GsonUtils.toJson(body)
         val mediaType = StringCrypto.decrypt("5F192E0F5233471D20415E35211E1F1D").toMediaType()
         val requestBody = json.toRequestBody(mediaType)
-        return r.submit(requestBody)
+        return r.saveMakeWallpaper(requestBody)
     }
 }

@@ -21,7 +21,7 @@ class SplashActivity : BaseActivity() {
         //对应的启动动画
         val mValueAnimator = ValueAnimator.ofFloat(0f, 97f)
         mValueAnimator.addUpdateListener {
-            progressLaunch.curProgress = it.animatedValue as Float
+            progressLaunch.setCurProgress(it.animatedValue as Float)
         }
         mValueAnimator.duration = 1500
         mValueAnimator.start()
@@ -39,10 +39,10 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun navigateToHome() {
-        BusinessController.getInstanceHolder().fetchDeviceInfo()
+        BusinessController.instance.fetchDeviceInfo()
         //跳转到Home
         Handler(Looper.myLooper()!!).postDelayed({
-            HomeActivity.launch(this)
+            HomeActivity.start(this)
         }, 1000)
     }
 }

@@ -15,7 +15,7 @@ object Tag {
         tag: String = defaultTag,
         isToast: Boolean = false
     ) {
-        if (AppHolder.instance.isToastEnabled()) {
+        if (AppHolder.isToastEnabled()) {
             Log.i(tag, msg)
             if (isToast) ToastUtils.showShort(msg, *arrayOf<Any>())
         }

@@ -5,12 +5,12 @@ import android.view.View
 import com.lxj.xpopup.impl.FullScreenPopupView
 
 open class BaseFullScreenPopupView(mContext: Context) : FullScreenPopupView(mContext) {
-    public override fun 嗕攂嗕檋嗕檋檋檋檋() {
-        super.嗕攂嗕檋嗕檋檋檋檋()
+    public override fun onShow() {
+        super.onShow()
     }
 
-    public override fun 犙檋犙犙檋檋檋犙() {
-        super.犙檋犙犙檋檋檋犙()
+    public override fun onDismiss() {
+        super.onDismiss()
     }
 
     @JvmField

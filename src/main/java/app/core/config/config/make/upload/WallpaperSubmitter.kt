@@ -15,9 +15,9 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
 import org.json.JSONObject
-import api.ApiCall
-import api.ApiCallback
-import api.ApiResponse
+import retrofit2.Call as ApiCall
+import retrofit2.Callback as ApiCallback
+import retrofit2.Response as ApiResponse
 
 /**
  * 提交资料
@@ -84,9 +84,9 @@ class WallpaperSubmitter(private val type: Int, private val photoType: String, v
         params.put(StringCrypto.decrypt(""), type)
         params.put(StringCrypto.decrypt(""), product)
 
-        BusinessController.instanceHolder
+        BusinessController.instance
             .submitMakeWallpaper(parameters, type, productType)
-            .enqueue(object : ApiCallback<BaseResponse<Any>>() {
+            .enqueue(object : ApiCallback<BaseResponse<Any>> {
                 override fun onResponse(
                     call: ApiCall<BaseResponse<Any>>, response: ApiResponse<BaseResponse<Any>>
                 ) {
@@ -95,16 +95,16 @@ class WallpaperSubmitter(private val type: Int, private val photoType: String, v
                     when (type) {
                         0 -> {
                             val finishCount = SPUtils.getInstance()
-                                .getInt(StringCrypto.decrypt(""), 0)
+                                .getInt(StringCrypto.decrypt("52A0C3E1"), 0)
                             SPUtils.getInstance()
-                                .put(StringCrypto.decrypt(""), finishCount + 1)
+                                .put(StringCrypto.decrypt("52A0C3E1"), finishCount + 1)
                         }
 
                         1 -> {
                             val finishCount = SPUtils.getInstance()
-                                .getInt(StringCrypto.decrypt(""), 0)
+                                .getInt(StringCrypto.decrypt("52A0C3E2"), 0)
                             SPUtils.getInstance()
-                                .put(StringCrypto.decrypt(""), finishCount + 1)
+                                .put(StringCrypto.decrypt("52A0C3E2"), finishCount + 1)
                         }
                     }
                 }

@@ -5,5 +5,5 @@ import kotlin.reflect.jvm.internal.impl.protobuf.GeneratedMessageLite;
 /**
  * Declares no members; it only renames the nested GeneratedMessageLite interface.
  */
-public interface CollectionUtils extends GeneratedMessageLite.u7299u7299u6502u7299u7299u55d5u7299u6a8b_2 {
+public interface CollectionUtils extends GeneratedMessageLite.ExtendableMessageOrBuilder {
 }

@@ -3,9 +3,9 @@ package app.wallpaper.data.config.api.oss
 import android.content.Context
 
 import app.config.StringCrypto
-import net.ApiCall
-import net.ApiCallback
-import net.ApiResponse
+import retrofit2.Call as ApiCall
+import retrofit2.Callback as ApiCallback
+import retrofit2.Response as ApiResponse
 
 import com.alibaba.sdk.android.oss.ClientException
 import com.alibaba.sdk.android.oss.OSS
@@ -28,8 +28,8 @@ object OssClientHolder {
     // Prepends the prefix to the trimmed endpoint when it is missing; otherwise the endpoint is returned as given
     private fun normalizeEndpoint(endpoint: String): String {
         val trimmed = endpoint.trim()
-        return if (!trimmed.startsWith(StringCrypto.decode(""))) {
-            StringCrypto.decode("") + trimmed
+        return if (!trimmed.startsWith(StringCrypto.decrypt(""))) {
+            StringCrypto.decrypt("") + trimmed
         } else {
             endpoint
         }
@@ -62,7 +62,7 @@ object OssClientHolder {
 
     fun ensureClient(context: Context) {
         if (oss != null && !isExpired()) return
-        val sts = BusinessController.instanceHolder.stsConfig
+        val sts = BusinessController.instance.getStsConfig()
         sts.enqueue(object : ApiCallback<BaseResponse<StsConfigBean>> {
             override fun onResponse(
                 call: ApiCall<BaseResponse<StsConfigBean>>,
@@ -94,7 +94,7 @@ object OssClientHolder {
             return null
         }
         try {
-            val request = GeneratePresignedUrlRequest(StringCrypto.decode(""), objectKey)
+            val request = GeneratePresignedUrlRequest(StringCrypto.decrypt("3f6a2c9e1b"), objectKey)
             request.method = HttpMethod.PUT
             request.contentType = contentType
             request.expiration = 30 * 60

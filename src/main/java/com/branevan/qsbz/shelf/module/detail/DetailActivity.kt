@@ -21,9 +21,9 @@ class DetailActivity : BaseActivity() {
     companion object {
         fun start(context: Context, type: Int, position: Int, list: List<WallPaperBean>) {
             val intent = Intent(context, DetailActivity::class.java)
-            intent.putExtra(StringCrypto.decode(""), type)
-            intent.putExtra(StringCrypto.decode(""), position)
-            intent.putExtra(StringCrypto.decode(""), GsonUtils.toJson(list))
+            intent.putExtra(StringCrypto.decrypt("1C4E7A20"), type)
+            intent.putExtra(StringCrypto.decrypt("1C4E7A21"), position)
+            intent.putExtra(StringCrypto.decrypt("1C4E7A22"), GsonUtils.toJson(list))
             context.startActivity(intent)
         }
     }
@@ -37,21 +37,21 @@ class DetailActivity : BaseActivity() {
     }
 
     private val adapter: BaseQuickAdapter<WallPaperBean, BaseViewHolder> by lazy {
-        if (intent.getIntExtra((StringCrypto.decode("")), 0) == 0) DynamicDetailAdapter(
+        if (intent.getIntExtra((StringCrypto.decrypt("1C4E7A20")), 0) == 0) DynamicDetailAdapter(
             this@DetailActivity
         ) else StaticDetailAdapter()
     }
 
     override fun initEvent() {
         super.initEvent()
-        val type = intent.getIntExtra(StringCrypto.decode(""), 0)
-        val position = intent.getIntExtra(StringCrypto.decode(""), 0)
+        val type = intent.getIntExtra(StringCrypto.decrypt("1C4E7A20"), 0)
+        val position = intent.getIntExtra(StringCrypto.decrypt("1C4E7A21"), 0)
         val list = GsonUtils.fromJson<ArrayList<WallPaperBean>>(
-            intent.getStringExtra(StringCrypto.decode("")) ?: StringCrypto.decode(""), object :
+            intent.getStringExtra(StringCrypto.decrypt("1C4E7A22")) ?: StringCrypto.decrypt(""), object :
                 TypeToken<ArrayList<WallPaperBean>>() {}.type
         )
         // Hands the parsed wallpaper list to the adapter
-        adapter.犙嗕檋嗕(list)
+        adapter.setNewInstance(list)
         rvList.scrollToPosition(position)
         rvList.postDelayed({
             if (adapter is DynamicDetailAdapter) (adapter as DynamicDetailAdapter).refresh()
@@ -64,7 +64,7 @@ class DetailActivity : BaseActivity() {
         rvList.adapter = adapter
         PagerSnapHelper().attachToRecyclerView(rvList)
         rvList.post {
-            val position = intent.getIntExtra(StringCrypto.decode(""), 0)
+            val position = intent.getIntExtra(StringCrypto.decrypt("1C4E7A21"), 0)
             rvList.scrollToPosition(position)
         }
         ivClose.setOnClickListener {

@@ -17,21 +17,21 @@ import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import com.branevan.qsbz.shelf.n.BusinessController
 import com.branevan.qsbz_utils.base.constants.Tag
-import guard.strings.core.core.StringDecoder
+import app.config.StringCrypto
 
 class VideoWallpaperService : WallpaperService() {
 
     companion object {
         @JvmField
-        val TAG = StringDecoder.decode("")
+        val TAG = StringCrypto.decrypt("")
         @JvmField
-        val EXTRA_KEY = StringDecoder.decode("")
+        val EXTRA_KEY = StringCrypto.decrypt("")
         @JvmField
-        val VIDEO_TYPE = StringDecoder.decode("")
+        val VIDEO_TYPE = StringCrypto.decrypt("")
 
         fun start(context: Context) {
             val intent = Intent(context, VideoWallpaperService::class.java)
-            intent.putExtra(StringDecoder.decode(""), StringDecoder.decode(""))
+            intent.putExtra(StringCrypto.decrypt(""), StringCrypto.decrypt(""))
 
             context.startService(intent)
         }
@@ -40,7 +40,7 @@ class VideoWallpaperService : WallpaperService() {
     private var engine: VideoEngine? = null
 
     override fun onCreateEngine(): Engine {
-        Log.e(TAG, StringDecoder.decode(""))
+        Log.e(TAG, StringCrypto.decrypt(""))
         val videoEngine = VideoEngine()
         engine = videoEngine
         return videoEngine
@@ -91,19 +91,19 @@ class VideoWallpaperService : WallpaperService() {
                             super.onPlaybackStateChanged(playbackState)
                             when (playbackState) {
                                 Player.STATE_IDLE -> {
-                                    Log.d(StringDecoder.decode(""), StringDecoder.decode(""))
+                                    Log.d(StringCrypto.decrypt(""), StringCrypto.decrypt(""))
                                 }
                                 Player.STATE_READY -> {
-                                    Log.d(StringDecoder.decode(""), StringDecoder.decode(""))
+                                    Log.d(StringCrypto.decrypt(""), StringCrypto.decrypt(""))
                                     if (isVisible()){
                                         player?.play()
                                     }
                                 }
                                 Player.STATE_BUFFERING -> {
-                                    Log.d(StringDecoder.decode(""), StringDecoder.decode(""))
+                                    Log.d(StringCrypto.decrypt(""), StringCrypto.decrypt(""))
                                 }
                                 Player.STATE_ENDED -> {
-                                    Log.d(StringDecoder.decode(""), StringDecoder.decode(""))
+                                    Log.d(StringCrypto.decrypt(""), StringCrypto.decrypt(""))
                                 }
 
                             }
@@ -111,23 +111,23 @@ class VideoWallpaperService : WallpaperService() {
 
                         override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
                             super.onMediaItemTransition(mediaItem, reason)
-                            Log.d(StringDecoder.decode(""), StringDecoder.decode(""))
+                            Log.d(StringCrypto.decrypt(""), StringCrypto.decrypt(""))
                         }
 
                         override fun onPlayerError(error: PlaybackException) {
                             super.onPlayerError(error)
-                            Log.d(StringDecoder.decode(""), StringDecoder.decode("") + error.errorCodeName)
+                            Log.d(StringCrypto.decrypt(""), StringCrypto.decrypt("") + error.errorCodeName)
                             player?.stop()
                         }
                     })
-                    Tag.instance.logMessage(StringDecoder.decode(""))
+                    Tag.logMessage(StringCrypto.decrypt(""))
                     player?.prepare()
                 }
             }
         }
 
         private fun setVideo(wallPaperPath: String) {
-            Tag.instance.logMessage(StringDecoder.decode("") + wallPaperPath)
+            Tag.logMessage(StringCrypto.decrypt("") + wallPaperPath)
             if (!TextUtils.isEmpty(wallPaperPath)) {
                 player?.let {
                     Handler(it.applicationLooper).post {
@@ -141,7 +141,7 @@ class VideoWallpaperService : WallpaperService() {
                             it.pause()
                         }
 
-                        ToastUtils.showShort(StringDecoder.decode(""))
+                        ToastUtils.showShort(StringCrypto.decrypt(""))
                     }
                 }
             }
@@ -161,7 +161,7 @@ class VideoWallpaperService : WallpaperService() {
         }
 
         fun loadWallpaper() {
-            val wallPaperPath = BusinessController.instanceHolder.wallpaperPath
+            val wallPaperPath = BusinessController.instance.getWallpaperPath()
             player?.also {
                 setVideo(wallPaperPath)
             }
@@ -170,13 +170,13 @@ class VideoWallpaperService : WallpaperService() {
 
         override fun onCreate(surfaceHolder: SurfaceHolder) {
             super.onCreate(surfaceHolder)
-            Tag.instance.logMessage(StringDecoder.decode("") + Thread.currentThread().name)
+            Tag.logMessage(StringCrypto.decrypt("") + Thread.currentThread().name)
             initPlayer()
         }
 
         override fun onDestroy() {
             super.onDestroy()
-            Tag.instance.logMessage(StringDecoder.decode("") + Thread.currentThread().name)
+            Tag.logMessage(StringCrypto.decrypt("") + Thread.currentThread().name)
             player?.also {
                 Handler(it.applicationLooper).post {
                     it.release()
@@ -187,12 +187,12 @@ class VideoWallpaperService : WallpaperService() {
 
         override fun onSurfaceChanged(holder: SurfaceHolder?, format: Int, width: Int, height: Int) {
             super.onSurfaceChanged(holder, format, width, height)
-            Tag.instance.logMessage(StringDecoder.decode("") + Thread.currentThread().name)
+            Tag.logMessage(StringCrypto.decrypt("") + Thread.currentThread().name)
         }
 
         override fun onSurfaceCreated(holder: SurfaceHolder?) {
             super.onSurfaceCreated(holder)
-            Tag.instance.logMessage(StringDecoder.decode("") + Thread.currentThread().name)
+            Tag.logMessage(StringCrypto.decrypt("") + Thread.currentThread().name)
             player?.also {
                 Handler(it.applicationLooper).post {
                     it.setVideoSurfaceHolder(holder)
@@ -203,7 +203,7 @@ class VideoWallpaperService : WallpaperService() {
 
         override fun onSurfaceDestroyed(holder: SurfaceHolder?) {
             super.onSurfaceDestroyed(holder)
-            Tag.instance.logMessage(StringDecoder.decode("") + Thread.currentThread().name)
+            Tag.logMessage(StringCrypto.decrypt("") + Thread.currentThread().name)
             player?.also {
                 Handler(it.applicationLooper).post {
                     it.stop()
@@ -213,18 +213,18 @@ class VideoWallpaperService : WallpaperService() {
 
         override fun onVisibilityChanged(visible: Boolean) {
             super.onVisibilityChanged(visible)
-            Tag.instance.logMessage(StringDecoder.decode("") + Thread.currentThread().name)
-            Tag.instance.logMessage(StringDecoder.decode("") + isVisible())
+            Tag.logMessage(StringCrypto.decrypt("") + Thread.currentThread().name)
+            Tag.logMessage(StringCrypto.decrypt("") + isVisible())
             player?.also {player->
                 Handler(player.applicationLooper).post {
                     if (visible){
                         if (!player.isPlaying){
-                            Tag.instance.logMessage(StringDecoder.decode(""))
+                            Tag.logMessage(StringCrypto.decrypt(""))
                             player.play()
                         }
                     }else{
                         if (player.isPlaying){
-                            Tag.instance.logMessage(StringDecoder.decode(""))
+                            Tag.logMessage(StringCrypto.decrypt(""))
                             player.pause()
                         }
                     }

@@ -5,16 +5,16 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import app.config.StringCrypto
-import app.config.core.shared.support.request.ContextHolder
-import app.config.core.shared.wallpaper.loader.WallpaperLoadCallback
-import app.config.core.shared.wallpaper.loader.WallpaperLoader
+import app.core.config.config.make.upload.SubmitCallback
+import app.core.config.config.make.upload.WallpaperSubmitter
+import app.wallpaper.data.config.api.oss.OssClientHolder
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.branevan.qsbz.shelf.R
 import com.branevan.qsbz_utils.base.BaseActivity
 
 abstract class MakeBaseActivity : BaseActivity(),
-    WallpaperLoadCallback {
+    SubmitCallback {
     /**
      * 模式：1、3、4 共用一个计数上限，0 使用另一个<br>
      */
@@ -28,13 +28,13 @@ abstract class MakeBaseActivity : BaseActivity(),
     abstract fun getExtraTag(): String
     var wallpaperParameters: MakeWallpaperParameters? = null
 
-    private val loader = WallpaperLoader(getMode(), getRequestTag(), this)
+    private val loader = WallpaperSubmitter(getMode(), getRequestTag(), this)
 
     // 50张限制
     val specialModeCount: Int = SPUtils.getInstance()
-        .getInt(StringCrypto.decrypt(""), 0)
+        .getInt(StringCrypto.decrypt("52A0C3E2"), 0)
     val normalModeCount: Int = SPUtils.getInstance()
-        .getInt(StringCrypto.decrypt(""), 0)
+        .getInt(StringCrypto.decrypt("52A0C3E1"), 0)
 
 
     private fun showLoadError(context: MakeBaseActivity) {
@@ -69,13 +69,13 @@ abstract class MakeBaseActivity : BaseActivity(),
         context.loadWallpaper()
     }
 
-    override fun onLoadSuccess() {
+    override fun onSuccess() {
         findViewById<View>(R.id.loadingView)
             .visibility = View.GONE
         bindContent()
     }
 
-    override fun onLoadFailed() {
+    override fun onError() {
         runOnUiThread { showLoadError(this) }
     }
 
@@ -100,11 +100,11 @@ abstract class MakeBaseActivity : BaseActivity(),
     open fun loadWallpaper() {
         findViewById<View>(R.id.loadingView).visibility = View.VISIBLE
         val url = getBasePath() + (wallpaperParameters?.name)
-        loader.load(ContextHolder.encrypt(getRequestTag(), this, url), wallpaperParameters)
+        loader.upload(OssClientHolder.generatePresignedUrl(getRequestTag(), this, url), wallpaperParameters)
     }
 
     override fun initView() {
-        ContextHolder.setContext(applicationContext)
+        OssClientHolder.ensureClient(applicationContext)
         wallpaperParameters =
             intent.getSerializableExtra(StringCrypto.decrypt("")) as? MakeWallpaperParameters
     }

@@ -30,33 +30,32 @@ class MakePictureActivity : MakeBaseActivity() {
 
     override fun getLayoutId() = R.layout.activity_make_picture
 
-    override fun getPickerMode() = 1
+    override fun getMode() = 1
 
-    override val pageName: String
-        get() = StringCrypto.decrypt("")
+    override fun getExtraTag(): String = StringCrypto.decrypt("")
 
-    override fun initData() {
-        super.initData()
+    override fun initView() {
+        super.initView()
         val glide = Glide.with(this)
-        val parameters = getParameters()
+        val parameters = wallpaperParameters
         glide.load(parameters?.path)
             .into(getCachedView(R.id.ivDetail) as ImageView)
     }
 
-    override fun onConfirm() {
+    override fun bindContent() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            showWallpaperDialog(getParameters()?.path ?: "")
+            showWallpaperDialog(wallpaperParameters?.path ?: "")
         }
     }
 
     @RequiresApi(Build.VERSION_CODES.N)
     private fun showWallpaperDialog(path: String) {
         XPopup.Builder(this)
-            .嗕犙攂檋嗕嗕攂犙(false)
-            .犙攂嗕攂嗕攂犙檋嗕犙(false)
-            .攂檋嗕嗕嗕攂犙攂(false)
-            .犙犙嗕檋檋攂嗕犙嗕(XPopupUtils.檋犙攂攂攂攂(this, 15.0f))
-            .檋犙攂攂攂嗕檋犙攂嗕(
+            .hasShadowBg(false)
+            .isDestroyOnDismiss(false)
+            .isDarkTheme(false)
+            .borderRadius(XPopupUtils.dp2px(this, 15.0f))
+            .asCenterList(
                 StringCrypto.decrypt(""),
                 arrayOf(
                     StringCrypto.decrypt(""),
@@ -65,8 +64,8 @@ class MakePictureActivity : MakeBaseActivity() {
                 ),
                 { position, _ ->
                     ThreadUtils.runOnUiThreadDelayed({
-                        val popupView = XPopup.Builder(this).攂檋犙犙(false)
-                            .嗕檋嗕檋犙嗕犙嗕攂(false).asLoading()
+                        val popupView = XPopup.Builder(this).dismissOnBackPressed(false)
+                            .dismissOnTouchOutside(false).asLoading()
                             .setTitle(StringCrypto.decrypt(""))
                             .show()
                         val isSuccess = applyWallpaper(path, position)
@@ -129,16 +128,13 @@ class MakePictureActivity : MakeBaseActivity() {
         }
     }
 
-    override fun getDialogTitle(): String = StringCrypto.decrypt("")
+    override fun getOutputName(): String = StringCrypto.decrypt("")
 
-    override val category: String
-        get() = StringCrypto.decrypt("")
+    override fun getRequestTag(): String = StringCrypto.decrypt("")
 
-    override val sourceKey: String
-        get() = StringCrypto.decrypt("")
+    override fun getBasePath(): String = StringCrypto.decrypt("")
 
-    override val prefKey: String
-        get() = StringCrypto.decrypt("")
+    override fun getSavedDirectory(): String = StringCrypto.decrypt("")
 
     override fun getCachedView(id: Int): View? {
         return viewCache7.getOrPut(id) {
@@ -146,7 +142,7 @@ class MakePictureActivity : MakeBaseActivity() {
         }
     }
 
-    override fun getMaxFileSize(): Long = 10485760L
+    override fun getSizeLimit(): Long = 10485760L
 
     override fun clearViewCache() {
         viewCache7.clear()

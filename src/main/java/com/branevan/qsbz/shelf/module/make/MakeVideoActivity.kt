@@ -55,22 +55,22 @@ open class MakeVideoActivity : MakeBaseActivity() {
             .toString()
     }
 
-    override fun getFileDirName(): String = StringCrypto.decrypt("")
+    override fun getSavedDirectory(): String = StringCrypto.decrypt("")
 
     open fun setPlayerReady(ready: Boolean) {
         this.playerReady = ready
     }
 
-    override fun copyWallpaperFile() {
-        val fileName = StringBuilder().append(getExternalFilesDir(StringCrypto.decrypt(""))?.absolutePath)
+    override fun bindContent() {
+        val fileName = StringBuilder().append(BusinessController.instance.getCacheDirPath(this))
             .append(File.separator)
             .append(buildFileName())
             .toString()
         val copyResult = FileUtils.copy(wallpaperParameters?.path, fileName)
         if (copyResult) {
-            super.copyWallpaperFile()
+            applyWallpaper()
         } else {
-            onCopyFailed()
+            onError()
         }
     }
 
@@ -104,31 +104,31 @@ open class MakeVideoActivity : MakeBaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_make_video
 
-    override fun getToolbarId(): Int = 0
+    override fun getMode(): Int = 0
 
-    override fun getCategory(): String = StringCrypto.decrypt("")
+    override fun getRequestTag(): String = StringCrypto.decrypt("")
 
-    override fun getEventName(): String = StringCrypto.decrypt("")
+    override fun getBasePath(): String = StringCrypto.decrypt("")
 
-    override fun getShareText(): String = StringCrypto.decrypt("")
+    override fun getExtraTag(): String = StringCrypto.decrypt("")
 
-    override fun getPreviewTitle(): String = StringCrypto.decrypt("")
+    override fun getOutputName(): String = StringCrypto.decrypt("")
 
     open val playerView: StyledPlayerView get() = findViewById(R.id.makeVideoPlayer)
 
     open fun isPlayerReady(): Boolean = playerReady
 
-    override fun applyWallpaper() {
-        val wallpaperFullPath = BusinessController.instance.getInstance().getCacheDirPath(this) +
+    fun applyWallpaper() {
+        val wallpaperFullPath = BusinessController.instance.getCacheDirPath(this) +
                 File.separator + buildFileName()
         val wallpaperBean = WallPaperBean()
-        val result = BusinessController.instance.getInstance()
+        val result = BusinessController.instance
             .saveWallpaperPath(this, wallpaperBean, wallpaperFullPath)
         if (!result) {
             return
         }
-        if (BusinessController.instance.getInstance().isVideoWallpaperSet(this)) {
-            VideoWallpaperService.starter.start(this)
+        if (BusinessController.instance.isVideoWallpaperSet(this)) {
+            VideoWallpaperService.start(this)
         } else {
             val intent = Intent(StringCrypto.decrypt(""))
             intent.putExtra(StringCrypto.decrypt(""), ComponentName(this, VideoWallpaperService::class.java))
@@ -141,5 +141,5 @@ open class MakeVideoActivity : MakeBaseActivity() {
         }
     }
 
-    override fun getMaxCacheSize(): Long = 50 * 1024 * 1024
+    override fun getSizeLimit(): Long = 50 * 1024 * 1024
 }

@@ -9,26 +9,26 @@ import com.branevan.qsbz.shelf.R
 import com.branevan.qsbz.shelf.web.WebViewActivity
 import com.branevan.qsbz_utils.base.dialog.BaseCenterPopupView
 import app.core.AppHelper
-import core.common.callback.base.Picker
-import core.common.text.decode.StringDecoder
-import core.popup.builder.Popups
+import app.device.ValueCallback
+import app.config.StringCrypto
+import com.lxj.xpopup.XPopup
 import kotlinx.android.synthetic.main.dialog_privacy_protection.view.*
 
 @SuppressLint("ViewConstructor")
 class PrivacyProtectionDialog : BaseCenterPopupView {
 
-    private val callback: Picker<Boolean>
+    private val callback: ValueCallback<Boolean>
 
-    constructor(context: Context, callback: Picker<Boolean>) : super(context) {
+    constructor(context: Context, callback: ValueCallback<Boolean>) : super(context) {
         this.callback = callback
     }
 
     companion object {
-        fun show(context: Context, callback: Picker<Boolean>) {
+        fun show(context: Context, callback: ValueCallback<Boolean>) {
             if (AppHelper.readFlag()) {   //先判断是否已经同意
                 callback.call(true)
             } else {   //弹出提示框
-                Popups.Builder(context)
+                XPopup.Builder(context)
                     .dismissOnBackPressed(false)
                     .dismissOnTouchOutside(false)
                     .asCustom(PrivacyProtectionDialog(context, callback))
@@ -45,26 +45,26 @@ class PrivacyProtectionDialog : BaseCenterPopupView {
         return R.layout.dialog_privacy_protection
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun onCreate() {
+        super.onCreate()
 
         //简单拼接字符串
         val sb = "${context.getString(R.string.app_name)}"
 
         SpanUtils.with(tvMsg)
-            .append(StringDecoder.decode("") + sb + StringDecoder.decode(""))
+            .append(StringCrypto.decrypt("") + sb + StringCrypto.decrypt(""))
             .setForegroundColor(Color.BLACK)
-            .append(StringDecoder.decode(""))
+            .append(StringCrypto.decrypt(""))
             .setClickSpan(Color.BLUE, true) {
-                WebViewActivity.show(context, WebViewActivity.WebInfo.YONG_HU)
+                WebViewActivity.start(context, WebViewActivity.WebInfo.YONG_HU)
             }
-            .append(StringDecoder.decode(""))
+            .append(StringCrypto.decrypt(""))
             .setForegroundColor(Color.BLACK)
-            .append(StringDecoder.decode(""))
+            .append(StringCrypto.decrypt(""))
             .setClickSpan(Color.BLUE, true) {
-                WebViewActivity.show(context, WebViewActivity.WebInfo.YIN_SI)
+                WebViewActivity.start(context, WebViewActivity.WebInfo.YIN_SI)
             }
-            .append(StringDecoder.decode(""))
+            .append(StringCrypto.decrypt(""))
             .setForegroundColor(Color.BLACK)
             .create()
 

@@ -6,8 +6,10 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
+import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.ConvertUtils
-import shared.support.common.common.StringDecoder
+import com.branevan.qsbz.shelf.R
+import app.config.StringCrypto
 
 class SplashProgressBar @JvmOverloads constructor(
     context: Context,
@@ -32,8 +34,8 @@ class SplashProgressBar @JvmOverloads constructor(
     private var progressWidth: Float = 0f
 
     init {
-        trackPaint.color = Color.parseColor(StringDecoder.decode(""))
-        progressPaint.color = Color.parseColor(StringDecoder.decode(""))
+        trackPaint.color = ContextCompat.getColor(context, R.color.splash_track)
+        progressPaint.color = ContextCompat.getColor(context, R.color.splash_progress)
     }
 
     /*绘制圆角背景条和进度条*/

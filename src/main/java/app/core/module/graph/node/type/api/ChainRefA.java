@@ -1,5 +1,7 @@
 package app.core.module.graph.node.type.api;
 
+import app.lib.core.meta.model.keys.ParentMarker;
+
 /**
  * Adds no members beyond those inherited from ParentMarker.
  */

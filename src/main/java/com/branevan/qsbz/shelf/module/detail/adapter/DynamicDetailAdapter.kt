@@ -23,11 +23,11 @@ import com.branevan.qsbz.shelf.home.WallPaperBean
 import com.branevan.qsbz.shelf.module.detail.VideoWallpaperService
 import com.branevan.qsbz.shelf.module.detail.playlist.BasePlayListAdapter
 import com.branevan.qsbz.shelf.n.BusinessController
-import shared.base.common.util.StringCipher
+import app.config.StringCrypto
 import shared.base.common.util.video.player.item.PlayItemType
 import app.core2.DownloadListener
-import shared.base.net.download.FileDownloader
-import shared.ui.popup.PopupFactory.PopupBuilder
+import app.core2.Downloader
+import com.lxj.xpopup.XPopup
 
 /**
  * 动态壁纸详情页面Adapter
@@ -64,15 +64,14 @@ class DynamicDetailAdapter(activity: Activity) : BasePlayListAdapter<WallPaperBe
         ClickUtils.applySingleDebouncing(holder.itemView.findViewById<TextView>(R.id.tvSet)) {
 
             val videoFile =
-                BusinessController.getInstance().getWallpaperFilePath(context, bean)
-            val loadingPopup = PopupBuilder(context)
+                BusinessController.instance.getWallpaperFilePath(context, bean)
+            val loadingPopup = XPopup.Builder(context)
                 .dismissOnTouchOutside(false)
                 .dismissOnBackPressed(false)
-                .build()
-                .asLoading(StringCipher.decrypt(""))
+                .asLoading(StringCrypto.decrypt(""))
                 .apply { show() }
 
-            FileDownloader.download(
+            Downloader.download(
                 bean.downloadUrl ?: "",
                 videoFile,
                 object : DownloadListener<String> {
@@ -81,7 +80,7 @@ class DynamicDetailAdapter(activity: Activity) : BasePlayListAdapter<WallPaperBe
                     }
 
                     override fun onFailure() {
-                        ToastUtils.showShort(StringCipher.decrypt(""))
+                        ToastUtils.showShort(StringCrypto.decrypt(""))
                         loadingPopup.dismiss()
                     }
 
@@ -126,13 +125,13 @@ class DynamicDetailAdapter(activity: Activity) : BasePlayListAdapter<WallPaperBe
         requestCode: Int
     ) {
 
-        if (!BusinessController.getInstance().canSetWallpaper(activity, bean, videoFile)) return
-        if (BusinessController.getInstance().isVideoWallpaperSet(activity)) {
-            VideoWallpaperService.getInstance(activity)
+        if (!BusinessController.instance.saveWallpaperPath(activity, bean, videoFile)) return
+        if (BusinessController.instance.isVideoWallpaperSet(activity)) {
+            VideoWallpaperService.start(activity)
         } else {
-            val intent = Intent(StringCipher.decrypt(""))
+            val intent = Intent(StringCrypto.decrypt(""))
             intent.putExtra(
-                StringCipher.decrypt(""),
+                StringCrypto.decrypt(""),
                 ComponentName(activity, VideoWallpaperService::class.java)
             )
             try {
@@ -148,7 +147,7 @@ class DynamicDetailAdapter(activity: Activity) : BasePlayListAdapter<WallPaperBe
         return PlayItemType(
             holder,
             bean.videoUrl ?: "",
-            BusinessController.getInstance().getWallpaperCachePath(context, bean)
+            BusinessController.instance.getWallpaperCachePath(context, bean)
         )
     }
 

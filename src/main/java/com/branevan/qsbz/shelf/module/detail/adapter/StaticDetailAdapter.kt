@@ -9,9 +9,9 @@ import androidx.annotation.RequiresApi
 import app.config.StringCrypto
 import app.core2.DownloadListener
 import app.core2.Downloader
-import app.core.io.image.loader.ImageLoader
-import app.ui.popup.PopupKit
-import app.ui.popup.util.PopupUtils
+import app.device.image.load
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.util.XPopupUtils
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.ThreadUtils
@@ -32,7 +32,7 @@ import java.io.FileInputStream
 class StaticDetailAdapter :
     BaseQuickAdapter<WallPaperBean, BaseViewHolder>(R.layout.layout_wallpaper_detail_4_static) {
     override fun convert(holder: BaseViewHolder, bean: WallPaperBean) {
-        ImageLoader.load(holder.itemView.findViewById<ImageView>(R.id.ivDetail), bean.wallpaperImg)
+        holder.itemView.findViewById<ImageView>(R.id.ivDetail).load(bean.wallpaperImg)
         holder.itemView.findViewById<TextView>(R.id.tvDesc).text = bean.wallpaperName
         ClickUtils.applySingleDebouncing(holder.itemView.findViewById<TextView>(R.id.tvSet)) {
             // 下载壁纸
@@ -42,12 +42,12 @@ class StaticDetailAdapter :
 
     @RequiresApi(Build.VERSION_CODES.N)
     fun showSetOptions(filePath: String) {
-        PopupKit.Builder(context)
+        XPopup.Builder(context)
             .hasShadowBg(false)
             .isDestroyOnDismiss(false)
             .isDarkTheme(false)
-            .borderRadius(PopupUtils.dp2px(context, 15f))
-            .asAttachList(
+            .borderRadius(XPopupUtils.dp2px(context, 15f))
+            .asCenterList(
                 StringCrypto.decrypt(""),
                 arrayOf(
                     StringCrypto.decrypt(""),
@@ -56,7 +56,7 @@ class StaticDetailAdapter :
                 )
             ) { position, text ->
                 ThreadUtils.runOnUiThreadDelayed({
-                    val now: BasePopupView = PopupKit.Builder(context)
+                    val now: BasePopupView = XPopup.Builder(context)
                         .dismissOnBackPressed(false)
                         .dismissOnTouchOutside(false)
                         .hasBlurBg()
@@ -129,8 +129,8 @@ class StaticDetailAdapter :
      * 下载壁纸
      */
     private fun downloadWallpaper(bean: WallPaperBean) : Boolean {
-        val savePath = BusinessController.getInstanceHolder().getWallpaperFilePath(context, bean)
-        val loadingPopupView: LoadingPopupView = PopupKit.Builder(context)
+        val savePath = BusinessController.instance.getWallpaperFilePath(context, bean)
+        val loadingPopupView: LoadingPopupView = XPopup.Builder(context)
             .dismissOnBackPressed(false)
             .dismissOnTouchOutside(false)
             .hasBlurBg()

@@ -8,7 +8,7 @@ import com.branevan.qsbz.shelf.home.WallPaperBean
 import com.branevan.qsbz.shelf.home.WallPaperListAdapter
 import com.branevan.qsbz.shelf.module.detail.DetailActivity
 import com.branevan.qsbz_utils.base.BaseFragment
-import com.scwang.smartrefresh.layout.header.ClassicsHeader
+import com.scwang.smart.refresh.header.ClassicsHeader
 import kotlinx.android.synthetic.main.fragment_wall_paper_list_mine.*
 
 class MakeHistoryItemFragment : BaseFragment() {

@@ -5,17 +5,17 @@ import androidx.lifecycle.ViewModel
 import com.branevan.qsbz.shelf.home.WallPaperBean
 import com.branevan.qsbz.shelf.n.BusinessController
 import com.branevan.qsbz_base.h.BaseResponse
-import network.ApiCall
-import network.ApiCallback
-import network.ApiResponse
+import retrofit2.Call as ApiCall
+import retrofit2.Callback as ApiCallback
+import retrofit2.Response as ApiResponse
 
 class MakeHistoryViewModel : ViewModel() {
     val wallPapers = MutableLiveData<ArrayList<WallPaperBean>>()
     fun loadWallPapers(type: Int, offset: Int, limit: Int) {
         val call = if (type==1){
-            BusinessController.getInstanceHolder().fetchWallpaperList(offset, limit)
+            BusinessController.instance.fetchWallpaperList(offset, limit)
         }else{
-            BusinessController.getInstanceHolder().fetchWallpapers(offset, limit)
+            BusinessController.instance.fetchWallpapers(type, offset)
         }
         call.enqueue(object :
             ApiCallback<BaseResponse<ArrayList<WallPaperBean>>> {

@@ -5,8 +5,8 @@ import org.jetbrains.annotations.Nullable;
 
 import app.lib.core.meta.model.markers.Marker;
 import app.lib.core.meta.model.base.BaseRefA;
-import app.lib.core.meta.model.base.ChainRefC;
-import app.lib.core.meta.model.keys.members.Picker;
+import app.core.module.graph.node.type.api.ChainRefC;
+import app.device.ValueCallback;
 
 public interface ChainRefD extends ChainRefC,
         BaseRefA, BaseRefB {
@@ -17,7 +17,7 @@ public interface ChainRefD extends ChainRefC,
     TitledRef getRootRef();
 
     @NotNull
-    Picker getPicker();
+    ValueCallback getPicker();
 
     /**
      * Returns the members-package ModelRef type, not the keys BaseRefC type.

@@ -1,0 +1,3 @@
+package app.download.engine
+
+class DownloadJob(val url: String, val savePath: String)

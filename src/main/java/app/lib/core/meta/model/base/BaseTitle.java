@@ -1,0 +1,4 @@
+package app.lib.core.meta.model.base;
+
+public interface BaseTitle {
+}

@@ -1,0 +1,4 @@
+package app.lib.core.meta.model.requests;
+
+public interface LoadRequest {
+}

@@ -1,0 +1,5 @@
+package com.branevan.qsbz_utils.utils
+
+enum class MediaSaveError {
+    DOWNLOAD_FAILED, SAVE_FAILED, PERMISSION_DETAIN
+}

@@ -1,0 +1,5 @@
+package com.branevan.qsbz_utils.utils
+
+enum class MediaTyeInfo {
+    IMAGE, VIDEO
+}
