@@ -1,0 +1,14 @@
+package com.branevan.qsbz.shelf;
+
+import stub.server.WallpaperStubServer;
+
+/** The Robolectric host's side of a run: the server stand-in and the setting that points the app at it. */
+public final class TestHost {
+    private TestHost() {}
+
+    public static WallpaperStubServer startServer() {
+        WallpaperStubServer server = WallpaperStubServer.start();
+        System.setProperty("wallpaper.api.url", server.baseUrl() + "/");
+        return server;
+    }
+}
