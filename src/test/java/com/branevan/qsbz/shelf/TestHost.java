@@ -7,6 +7,8 @@ public final class TestHost {
     private TestHost() {}
 
     public static WallpaperStubServer startServer() {
+        // as on a device: Retrofit then delivers its callbacks on the main looper
+        System.setProperty("java.vm.name", "Dalvik");
         WallpaperStubServer server = WallpaperStubServer.start();
         System.setProperty("wallpaper.api.url", server.baseUrl() + "/");
         return server;

@@ -16,7 +16,7 @@ import com.branevan.qsbz_base.bean.DeviceInfo
 import com.branevan.qsbz_base.h.BaseResponse
 import com.branevan.qsbz_base.h.RetrofitProvider
 import java.io.File
-import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 import retrofit2.Call
 import retrofit2.Callback
@@ -42,7 +42,7 @@ class BusinessController private constructor() {
         val body = mapOf(StringCrypto.decrypt("412413115A337465") to params)
         val json = GsonUtils.toJson(body)
 
-        val requestBody = json.toRequestBody(StringCrypto.decrypt("5F192E0F5233471D20415E35211E1F1D").toMediaType())
+        val requestBody = json.toRequestBody(StringCrypto.decrypt("5F192E0F5233471D20415E35211E1F1D").toMediaTypeOrNull())
         return r.queryUserDynamicMake(requestBody)
     }
 
@@ -122,7 +122,7 @@ class BusinessController private constructor() {
         )
         val json = GsonUtils.toJson(body)
         val requestBody =
-            json.toRequestBody(StringCrypto.decrypt("5F192E0F5233471D20415E35211E1F1D").toMediaType())
+            json.toRequestBody(StringCrypto.decrypt("5F192E0F5233471D20415E35211E1F1D").toMediaTypeOrNull())
         return r.queryCategoryList(requestBody)
     }
 
@@ -145,7 +145,7 @@ class BusinessController private constructor() {
         )
         val json = GsonUtils.toJson(body)
         val requestBody =
-            json.toRequestBody(StringCrypto.decrypt("5F192E0F5233471D20415E35211E1F1D").toMediaType())
+            json.toRequestBody(StringCrypto.decrypt("5F192E0F5233471D20415E35211E1F1D").toMediaTypeOrNull())
         return r.queryMixWallpaper(requestBody)
     }
 
@@ -181,7 +181,7 @@ class BusinessController private constructor() {
         val json = GsonUtils.toJson(body)
 
         val requestBody = json.toRequestBody(
-            StringCrypto.decrypt("5F192E0F5233471D20415E35211E1F1D").toMediaType()
+            StringCrypto.decrypt("5F192E0F5233471D20415E35211E1F1D").toMediaTypeOrNull()
         )
 
         return r.queryUserStaticMake(requestBody)
@@ -206,7 +206,7 @@ class BusinessController private constructor() {
             )
         )
         val json = GsonUtils.toJson(body)
-        val mediaType = StringCrypto.decrypt("5F192E0F5233471D20415E35211E1F1D").toMediaType()
+        val mediaType = StringCrypto.decrypt("5F192E0F5233471D20415E35211E1F1D").toMediaTypeOrNull()
         val requestBody = json.toRequestBody(mediaType)
         return r.saveMakeWallpaper(requestBody)
     }
