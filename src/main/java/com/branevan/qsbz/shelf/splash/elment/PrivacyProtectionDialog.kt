@@ -54,13 +54,13 @@ class PrivacyProtectionDialog : BaseCenterPopupView {
         SpanUtils.with(tvMsg)
             .append(StringCrypto.decrypt("") + sb + StringCrypto.decrypt(""))
             .setForegroundColor(Color.BLACK)
-            .append(StringCrypto.decrypt(""))
+            .append(StringCrypto.decrypt("6B2E91D4"))
             .setClickSpan(Color.BLUE, true) {
                 WebViewActivity.start(context, WebViewActivity.WebInfo.YONG_HU)
             }
             .append(StringCrypto.decrypt(""))
             .setForegroundColor(Color.BLACK)
-            .append(StringCrypto.decrypt(""))
+            .append(StringCrypto.decrypt("6B2E91D5"))
             .setClickSpan(Color.BLUE, true) {
                 WebViewActivity.start(context, WebViewActivity.WebInfo.YIN_SI)
             }

@@ -1,0 +1,25 @@
+package com.branevan.qsbz.shelf;
+
+import com.blankj.utilcode.util.AppUtils;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+
+/**
+ * Shadow of utilcode's AppUtils for tests: exitApp() would end the JVM, so it only counts the calls.
+ * Use with @Config(shadows = ShadowAppUtils.class, instrumentedPackages = "com.blankj.utilcode.util").
+ */
+@Implements(AppUtils.class)
+public class ShadowAppUtils {
+    public static int exits;
+
+    @Implementation
+    protected static void exitApp() {
+        exits++;
+    }
+
+    @Resetter
+    public static void reset() {
+        exits = 0;
+    }
+}

@@ -1,0 +1,82 @@
+package com.branevan.qsbz.shelf.web;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
+import android.widget.TextView;
+import app.core.AppHelper;
+import com.branevan.qsbz.shelf.R;
+import com.branevan.qsbz.shelf.TestHost;
+import com.branevan.qsbz.shelf.home.HomeActivity;
+import com.branevan.qsbz.shelf.module.make.history.MakeHistoryActivity;
+import com.branevan.qsbz.shelf.splash.SplashActivity;
+import com.google.android.material.tabs.TabLayout;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import stub.server.WallpaperStubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesTest {
+    private WallpaperStubServer server;
+
+    @Before
+    public void setUp() {
+        server = TestHost.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Intent assertOpened(Activity from, WebViewActivity.WebInfo info) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(info, next.getSerializableExtra(WebViewActivity.EXTRA_WEB_INFO));
+        return next;
+    }
+
+    @Test
+    public void privacyDialogLinksOpenPages() {
+        AppHelper.INSTANCE.writeFlag(false); // a first start: utilcode's SPUtils keeps an earlier test's agreement
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TextView msg = splash.findViewById(R.id.tvMsg);
+        ClickableSpan[] links = ((Spanned) msg.getText()).getSpans(0, msg.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        links[0].onClick(msg);
+        assertOpened(splash, WebViewActivity.WebInfo.YONG_HU);
+        links[1].onClick(msg);
+        Intent intent = assertOpened(splash, WebViewActivity.WebInfo.YIN_SI);
+        // the page: its address loaded with the title client, the back control closes it
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView web = page.findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getWebChromeClient() instanceof WebViewActivity1);
+        assertEquals(WebViewActivity.WebInfo.YIN_SI.getUrl(), shadowOf(web).getLastLoadedUrl());
+        page.findViewById(R.id.ivWebBack).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void mineRowsOpenPagesAndHistory() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TabLayout tabs = home.findViewById(R.id.tabLayout);
+        tabs.getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.clAgreement).performClick();
+        assertOpened(home, WebViewActivity.WebInfo.YONG_HU);
+        home.findViewById(R.id.clPrivacy).performClick();
+        assertOpened(home, WebViewActivity.WebInfo.YIN_SI);
+        home.findViewById(R.id.clSetting).performClick();
+        assertEquals(MakeHistoryActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+}
