@@ -22,7 +22,7 @@ fun ImageView.load(
     }.diskCacheStrategy(DiskCacheStrategy.ALL)
 
     when {
-        url.startsWith(StringCrypto.decrypt("")) -> {
+        url.startsWith(StringCrypto.decrypt("5A3E7C01")) -> {
             Glide.with(context)
                 .asGif()
                 .load(url)

@@ -3,11 +3,10 @@ package com.branevan.qsbz.shelf;
 import com.blankj.utilcode.util.AppUtils;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /**
  * Shadow of utilcode's AppUtils for tests: exitApp() would end the JVM, so it only counts the calls.
- * Use with @Config(shadows = ShadowAppUtils.class, instrumentedPackages = "com.blankj.utilcode.util").
+ * Static: a test sets exits to 0 before it counts. Use with @Config(shadows = ShadowAppUtils.class, instrumentedPackages = "com.blankj.utilcode.util").
  */
 @Implements(AppUtils.class)
 public class ShadowAppUtils {
@@ -16,10 +15,5 @@ public class ShadowAppUtils {
     @Implementation
     protected static void exitApp() {
         exits++;
-    }
-
-    @Resetter
-    public static void reset() {
-        exits = 0;
     }
 }

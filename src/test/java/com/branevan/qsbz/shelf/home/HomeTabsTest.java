@@ -98,6 +98,7 @@ public class HomeTabsTest {
 
     @Test
     public void backShowsExitDialog() {
+        ShadowAppUtils.exits = 0;
         View decor = home.getWindow().getDecorView();
         back().findViewById(R.id.imgClose).performClick();
         assertNull(find(decor));

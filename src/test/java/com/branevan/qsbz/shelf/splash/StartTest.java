@@ -1,14 +1,17 @@
 package com.branevan.qsbz.shelf.splash;
 
+import static com.branevan.qsbz.shelf.TestHost.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
+import app.core.AppHelper;
 import com.branevan.qsbz.shelf.R;
+import com.branevan.qsbz.shelf.ShadowAppUtils;
 import com.branevan.qsbz.shelf.TestHost;
 import com.branevan.qsbz.shelf.home.HomeActivity;
+import com.branevan.qsbz.shelf.splash.elment.PrivacyProtectionDialog;
 import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
@@ -16,9 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import stub.server.WallpaperStubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAppUtils.class, instrumentedPackages = "com.blankj.utilcode.util")
 public class StartTest {
     private WallpaperStubServer server;
 
@@ -32,20 +37,43 @@ public class StartTest {
         server.stop();
     }
 
-    @Test
-    public void agreeLogsInAndOpensHome() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        View agree = splash.findViewById(R.id.tvAgree);
-        assertNotNull(agree);
-        agree.performClick();
-        for (int i = 0; i < 50 && server.logins().isEmpty(); i++) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle(); }
-        assertEquals(1, server.logins().size());
+    static PrivacyProtectionDialog dialog(SplashActivity splash) {
+        android.view.View found = splash.getWindow().getDecorView().findViewById(R.id.tvAgree);
+        while (found != null && !(found instanceof PrivacyProtectionDialog)) found = (android.view.View) found.getParent();
+        return (PrivacyProtectionDialog) found;
+    }
+
+    /** Home opens a second after the start, once the device has logged in. */
+    private void assertOpensHome(SplashActivity splash, int logins) throws Exception {
+        waitFor(() -> server.logins().size() == logins);
+        assertEquals(logins, server.logins().size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-        for (int i = 0; i < 50; i++) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle(); }
-        androidx.recyclerview.widget.RecyclerView list = home.findViewById(R.id.listHomeTab);
-        System.out.println("ITEMS " + list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void firstStartAsksThenAgreeingLogsInAndLaterStartsSkipTheDialog() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNotNull(dialog(splash));
+        assertTrue(server.logins().isEmpty());
+        splash.findViewById(R.id.tvAgree).performClick();
+        assertOpensHome(splash, 1);
+
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNull(dialog(again));
+        assertOpensHome(again, 2);
+    }
+
+    @Test
+    public void disagreeingEndsTheAppWithoutLoggingIn() throws Exception {
+        ShadowAppUtils.exits = 0;
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.findViewById(R.id.tvDisagree).performClick();
+        assertEquals(1, ShadowAppUtils.exits);
+        assertFalse(AppHelper.INSTANCE.readFlag());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(server.logins().isEmpty());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }
