@@ -20,7 +20,6 @@ object ChainRefB {
             .openGallery(KeyRefA.pickModeBefore2())
             .setImageEngine(BaseRefB.createEngine())
             .setMaxSelectNum(1)
-            .isOriginalSkipCompress(true)
             .setImageSpanCount(3)
             .isPreviewImage(true)
             .isDisplayCamera(false).forResult(object : OnResultCallbackListener<LocalMedia?> {
@@ -41,7 +40,6 @@ object ChainRefB {
             .openGallery(KeyRefA.pickMode())
             .setImageEngine(BaseRefB.createEngine())
             .setMaxSelectNum(1)
-            .isOriginalSkipCompress(true)
             .setImageSpanCount(3)
             .isPreviewImage(true)
             .isDisplayCamera(false).forResult(object : OnResultCallbackListener<LocalMedia?> {

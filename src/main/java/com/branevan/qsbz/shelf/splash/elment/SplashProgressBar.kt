@@ -9,7 +9,6 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.ConvertUtils
 import com.branevan.qsbz.shelf.R
-import app.config.StringCrypto
 
 class SplashProgressBar @JvmOverloads constructor(
     context: Context,
