@@ -206,8 +206,8 @@ object PermissionHelper {
         callback: ResultCallback
     ) {
         if (PermissionUtils.isGranted(
-                StringCrypto.decrypt(""),
-                StringCrypto.decrypt("")
+                StringCrypto.decrypt("6C19A404"),
+                StringCrypto.decrypt("6C19A405")
             )
         ) {
             // 已授权，直接回调
@@ -235,8 +235,8 @@ object PermissionHelper {
             )
 
             // 发起系统权限请求
-            PermissionUtils.permission(            StringCrypto.decrypt(""),
-                StringCrypto.decrypt(""))
+            PermissionUtils.permission(            StringCrypto.decrypt("6C19A404"),
+                StringCrypto.decrypt("6C19A405"))
                 .callback(object : PermissionUtils.SimpleCallback {
                     override fun onGranted() {
                         dismissHintDialog()
