@@ -2,7 +2,9 @@ package com.branevan.qsbz.shelf.home;
 
 import static com.branevan.qsbz.shelf.TestHost.waitFor;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.branevan.qsbz.shelf.R;
@@ -11,28 +13,17 @@ import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.google.android.material.tabs.TabLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import stub.server.WallpaperStubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeListTest {
-    private WallpaperStubServer server;
+    @Rule
+    public final TestHost host = new TestHost();
     private HomeActivity home;
-
-    @Before
-    public void setUp() {
-        server = TestHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private HomeItemFragment tab(int position) {
         return (HomeItemFragment) home.getSupportFragmentManager()
@@ -88,9 +79,10 @@ public class HomeListTest {
 
     @Test
     public void serverDownLeavesTheListEmpty() throws Exception {
-        server.stop();
+        host.server.stop();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitFor(() -> false, 1000);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(adapter(0).getData().isEmpty());
         assertFalse(home.isFinishing());
     }

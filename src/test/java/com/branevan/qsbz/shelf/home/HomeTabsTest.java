@@ -17,33 +17,27 @@ import com.branevan.qsbz.shelf.TestHost;
 import com.branevan.qsbz.shelf.dialog.ExitDialog;
 import com.branevan.qsbz.shelf.mine.MineFragment;
 import com.google.android.material.tabs.TabLayout;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import stub.server.WallpaperStubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppUtils.class, instrumentedPackages = "com.blankj.utilcode.util")
 public class HomeTabsTest {
+    @Rule
+    public final TestHost host = new TestHost();
     private static final int[] SEL = {R.mipmap.ic_main_video_sel, R.mipmap.ic_main_static_sel, R.mipmap.ic_main_me_sel};
     private static final int[] NORMAL = {R.mipmap.ic_main_video_normal, R.mipmap.ic_main_static_normal, R.mipmap.ic_main_me_normal};
-    private WallpaperStubServer server;
     private HomeActivity home;
 
     @Before
     public void setUp() {
-        server = TestHost.startServer();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Checks every tab's icon and text colour and returns the one fragment shown. */
@@ -83,27 +77,16 @@ public class HomeTabsTest {
     private ExitDialog back() {
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        return find(home.getWindow().getDecorView());
-    }
-
-    private static ExitDialog find(View view) {
-        if (view instanceof ExitDialog) return (ExitDialog) view;
-        if (!(view instanceof ViewGroup)) return null;
-        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            ExitDialog found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
+        return TestHost.find(home.getWindow().getDecorView(), ExitDialog.class);
     }
 
     @Test
     public void backShowsExitDialog() {
-        ShadowAppUtils.exits = 0;
         View decor = home.getWindow().getDecorView();
         back().findViewById(R.id.imgClose).performClick();
-        assertNull(find(decor));
+        assertNull(TestHost.find(decor, ExitDialog.class));
         back().findViewById(R.id.tvCancel).performClick();
-        assertNull(find(decor));
+        assertNull(TestHost.find(decor, ExitDialog.class));
         assertEquals(0, ShadowAppUtils.exits);
         back().findViewById(R.id.tvExit).performClick();
         assertEquals(1, ShadowAppUtils.exits);

@@ -13,29 +13,18 @@ import com.branevan.qsbz.shelf.TestHost;
 import com.branevan.qsbz.shelf.home.HomeActivity;
 import com.branevan.qsbz.shelf.splash.elment.PrivacyProtectionDialog;
 import java.time.Duration;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import stub.server.WallpaperStubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAppUtils.class, instrumentedPackages = "com.blankj.utilcode.util")
 public class StartTest {
-    private WallpaperStubServer server;
-
-    @Before
-    public void setUp() {
-        server = TestHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestHost host = new TestHost();
 
     static PrivacyProtectionDialog dialog(SplashActivity splash) {
         android.view.View found = splash.getWindow().getDecorView().findViewById(R.id.tvAgree);
@@ -45,8 +34,8 @@ public class StartTest {
 
     /** Home opens a second after the start, once the device has logged in. */
     private void assertOpensHome(SplashActivity splash, int logins) throws Exception {
-        waitFor(() -> server.logins().size() == logins);
-        assertEquals(logins, server.logins().size());
+        waitFor(() -> host.server.logins().size() == logins);
+        assertEquals(logins, host.server.logins().size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
@@ -56,7 +45,7 @@ public class StartTest {
     public void firstStartAsksThenAgreeingLogsInAndLaterStartsSkipTheDialog() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNotNull(dialog(splash));
-        assertTrue(server.logins().isEmpty());
+        assertTrue(host.server.logins().isEmpty());
         splash.findViewById(R.id.tvAgree).performClick();
         assertOpensHome(splash, 1);
 
@@ -67,13 +56,12 @@ public class StartTest {
 
     @Test
     public void disagreeingEndsTheAppWithoutLoggingIn() throws Exception {
-        ShadowAppUtils.exits = 0;
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         splash.findViewById(R.id.tvDisagree).performClick();
         assertEquals(1, ShadowAppUtils.exits);
         assertFalse(AppHelper.INSTANCE.readFlag());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(server.logins().isEmpty());
+        assertTrue(host.server.logins().isEmpty());
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }

@@ -10,34 +10,22 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
 import android.widget.TextView;
-import app.core.AppHelper;
 import com.branevan.qsbz.shelf.R;
 import com.branevan.qsbz.shelf.TestHost;
 import com.branevan.qsbz.shelf.home.HomeActivity;
 import com.branevan.qsbz.shelf.module.make.history.MakeHistoryActivity;
 import com.branevan.qsbz.shelf.splash.SplashActivity;
 import com.google.android.material.tabs.TabLayout;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import stub.server.WallpaperStubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
-    private WallpaperStubServer server;
-
-    @Before
-    public void setUp() {
-        server = TestHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestHost host = new TestHost();
 
     private static Intent assertOpened(Activity from, WebViewActivity.WebInfo info) {
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -48,7 +36,6 @@ public class WebPagesTest {
 
     @Test
     public void privacyDialogLinksOpenPages() {
-        AppHelper.INSTANCE.writeFlag(false); // a first start: utilcode's SPUtils keeps an earlier test's agreement
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TextView msg = splash.findViewById(R.id.tvMsg);
         ClickableSpan[] links = ((Spanned) msg.getText()).getSpans(0, msg.length(), ClickableSpan.class);

@@ -1,5 +1,7 @@
 package com.branevan.qsbz.shelf.module.detail;
 
+import static com.branevan.qsbz.shelf.TestHost.find;
+import static com.branevan.qsbz.shelf.TestHost.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,9 +33,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,22 +42,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWallpaperManager;
-import stub.server.WallpaperStubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
+    @Rule
+    public final TestHost host = new TestHost();
     private final Application app = RuntimeEnvironment.getApplication();
-    private WallpaperStubServer server;
-
-    @Before
-    public void setUp() {
-        server = TestHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** Opens Detail at item 1 of three of the server's media, as a list tap does. */
     private DetailActivity open(int type, String image) {
@@ -65,10 +55,10 @@ public class DetailTest {
         for (int id = 31; id < 34; id++) {
             WallPaperBean b = new WallPaperBean(type);
             b.setId(id);
-            b.setVideoUrl(server.baseUrl() + "/media/video/sample.mp4");
+            b.setVideoUrl(host.server.baseUrl() + "/media/video/sample.mp4");
             b.setDownloadUrl(b.getVideoUrl());
-            b.setWallpaperImg(server.baseUrl() + "/media/img/" + id + ".png");
-            b.setReSizeImg(image == null ? b.getWallpaperImg() : server.baseUrl() + image);
+            b.setWallpaperImg(host.server.baseUrl() + "/media/img/" + id + ".png");
+            b.setReSizeImg(image == null ? b.getWallpaperImg() : host.server.baseUrl() + image);
             list.add(b);
         }
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -87,23 +77,6 @@ public class DetailTest {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static Player player(View playerView) {
         return ((StyledPlayerView) playerView).getPlayer();
     }
@@ -112,7 +85,7 @@ public class DetailTest {
     public void opensAtTappedItemPlaysItAndCloses() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView grid = home.findViewById(R.id.listHomeTab);
-        await(() -> grid.getAdapter().getItemCount() > 3);
+        waitFor(() -> grid.getAdapter().getItemCount() > 3);
         grid.findViewHolderForAdapterPosition(2).itemView.performClick(); // header, item 0, item 1
         WallPaperBean tapped = (WallPaperBean) ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData().get(1);
         ActivityController<DetailActivity> c = show(shadowOf(home).getNextStartedActivity());
@@ -152,7 +125,7 @@ public class DetailTest {
             ShadowToast.reset();
             item(detail, 1, R.id.tvSet).performClick();
             assertNotNull(find(decor, LoadingPopupView.class));
-            await(() -> find(decor, CenterListPopupView.class) != null);
+            waitFor(() -> find(decor, CenterListPopupView.class) != null);
             assertNull(find(decor, LoadingPopupView.class));
             ViewGroup rows = (ViewGroup) find(decor, CenterListPopupView.class).getContentView();
             rows.getChildAt(choice + 1).performClick();
@@ -174,7 +147,7 @@ public class DetailTest {
         View decor = detail.getWindow().getDecorView();
         item(detail, 1, R.id.tvSet).performClick();
         assertNotNull(find(decor, LoadingPopupView.class));
-        await(() -> ShadowToast.shownToastCount() == 1);
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
         assertNull(find(decor, LoadingPopupView.class));
         assertNull(find(decor, CenterListPopupView.class));
     }
@@ -186,7 +159,7 @@ public class DetailTest {
         WallPaperBean bean = ((DynamicDetailAdapter) list.getAdapter()).getItem(1);
         String path = BusinessController.Companion.getInstance().getWallpaperFilePath(app, bean);
         item(detail, 1, R.id.tvSet).performClick();
-        await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(detail).getNextStartedActivity();
         System.out.println("SAVED " + SPUtils.getInstance().getString(BusinessController.wallpaperPathKey) + " " + new File(path).length() + " bytes");
         assertEquals(path, SPUtils.getInstance().getString(BusinessController.wallpaperPathKey));
@@ -198,7 +171,7 @@ public class DetailTest {
         WallpaperManager.getInstance(app).setWallpaperComponent(new ComponentName(app, VideoWallpaperService.class));
         DetailActivity again = open(0, null);
         item(again, 1, R.id.tvSet).performClick();
-        await(() -> shadowOf(app).peekNextStartedService() != null);
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
         assertEquals(VideoWallpaperService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertNull(shadowOf(again).getNextStartedActivity());
     }

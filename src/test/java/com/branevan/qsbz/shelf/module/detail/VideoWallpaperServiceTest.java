@@ -1,5 +1,6 @@
 package com.branevan.qsbz.shelf.module.detail;
 
+import static com.branevan.qsbz.shelf.TestHost.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,14 +34,6 @@ public class VideoWallpaperServiceTest {
         return video.getPath();
     }
 
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static String loaded(ExoPlayer player) {
         return player.getCurrentMediaItem() == null ? null : player.getCurrentMediaItem().localConfiguration.uri.toString();
     }
@@ -57,18 +49,18 @@ public class VideoWallpaperServiceTest {
         field.setAccessible(true);
         ExoPlayer player = (ExoPlayer) field.get(engine);
         engine.onSurfaceCreated(holder);
-        idleUntil(() -> first.equals(loaded(player)));
+        waitFor(() -> first.equals(loaded(player)));
         System.out.println("LOADED " + loaded(player));
         assertFalse(player.getPlayWhenReady());
         engine.onVisibilityChanged(true);
-        idleUntil(player::isPlaying);
+        waitFor(player::isPlaying);
         engine.onVisibilityChanged(false);
-        idleUntil(() -> !player.getPlayWhenReady());
+        waitFor(() -> !player.getPlayWhenReady());
         // "set" saved another video and started the service: the engine reloads it
         String second = saveVideo("second.mp4");
         VideoWallpaperService.Companion.start(app);
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
-        idleUntil(() -> second.equals(loaded(player)));
+        waitFor(() -> second.equals(loaded(player)));
         System.out.println("RELOADED " + loaded(player));
         service.destroy();
         shadowOf(Looper.getMainLooper()).idle();

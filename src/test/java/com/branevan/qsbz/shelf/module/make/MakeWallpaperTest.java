@@ -1,12 +1,13 @@
 package com.branevan.qsbz.shelf.module.make;
 
+import static com.branevan.qsbz.shelf.TestHost.find;
+import static com.branevan.qsbz.shelf.TestHost.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.*;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,67 +25,31 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.material.tabs.TabLayout;
 import com.luck.picture.lib.config.*;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.utils.DoubleUtils;
 import com.lxj.xpopup.impl.CenterListPopupView;
 import java.io.*;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.*;
-import java.util.function.BooleanSupplier;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.annotation.*;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import stub.server.WallpaperStubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MakeWallpaperTest.Wallpapers.class)
 public class MakeWallpaperTest {
-    /** The device's wallpapers (Robolectric's own shadow needs SDK 36 classes): the flags set, in order. */
-    @Implements(WallpaperManager.class)
-    public static class Wallpapers {
-        public static final List<Integer> applied = new ArrayList<>();
-        @Implementation protected void suggestDesiredDimensions(int w, int h) {}
-        @Implementation protected WallpaperInfo getWallpaperInfo() { return null; }
-        @Implementation protected int setStream(InputStream in, Rect crop, boolean backup, int which) throws IOException {
-            return in.readAllBytes().length > 0 && applied.add(which) ? 1 : 0;
-        }
-    }
-
     public static WallpaperStubServer server;
     public static HomeActivity home;
 
+    @Rule
+    public final TestHost host = new TestHost();
+
     @Before
     public void setUp() {
-        server = TestHost.startServer();
-        // a fresh install: no works counted, no storage client yet, the picker's (static) tap guard cleared
-        SPUtils.getInstance().clear();
-        Wallpapers.applied.clear();
-        ReflectionHelpers.setStaticField(OssClientHolder.class, "oss", null);
-        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", -1000L);
+        server = host.server;
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); }
-        assertTrue(done.getAsBoolean());
-    }
-
-    public static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T t = find(((ViewGroup) v).getChildAt(i), type);
-            if (t != null) return t;
-        }
-        return null;
     }
 
     /** The device grants the storage permission the app asks for. */

@@ -1,6 +1,8 @@
 package com.branevan.qsbz.shelf.module.make.history;
 
 import static com.branevan.qsbz.shelf.module.make.MakeWallpaperTest.*;
+import static com.branevan.qsbz.shelf.TestHost.find;
+import static com.branevan.qsbz.shelf.TestHost.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.SPUtils;
 import com.branevan.qsbz.shelf.R;
+import com.branevan.qsbz.shelf.TestHost;
 import com.branevan.qsbz.shelf.home.WallPaperBean;
 import com.branevan.qsbz.shelf.module.detail.DetailActivity;
 import com.branevan.qsbz.shelf.module.make.MakePictureActivity;
@@ -32,22 +35,18 @@ import okhttp3.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.annotation.*;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWallpaperManager;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MakeWallpaperTest.Wallpapers.class)
 public class MakeHistoryTest {
-    private final MakeWallpaperTest host = new MakeWallpaperTest();
+    private final MakeWallpaperTest makeTest = new MakeWallpaperTest();
+    @Rule
+    public final TestHost host = makeTest.host;
 
     @Before
     public void setUp() {
-        host.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        host.tearDown();
+        makeTest.setUp();
     }
 
     /** The Mine tab's history row, then the history page's tab; returns that tab's list adapter. */
@@ -85,7 +84,9 @@ public class MakeHistoryTest {
         // lock / home / both: both
         ((ViewGroup) find(make.getWindow().getDecorView(), CenterListPopupView.class).getContentView()).getChildAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(List.of(WallpaperManager.FLAG_LOCK, WallpaperManager.FLAG_SYSTEM), Wallpapers.applied);
+        ShadowWallpaperManager wm = shadowOf(WallpaperManager.getInstance(make));
+        assertNotNull(wm.getBitmap(WallpaperManager.FLAG_LOCK));
+        assertNotNull(wm.getBitmap(WallpaperManager.FLAG_SYSTEM));
         assertEquals(1, ShadowToast.shownToastCount());
 
         BaseQuickAdapter<?, ?> adapter = history(1);
