@@ -20,6 +20,7 @@ import com.branevan.qsbz.shelf.home.HomeItemFragment;
 import com.branevan.qsbz.shelf.module.detail.VideoWallpaperService;
 import com.branevan.qsbz.shelf.n.BusinessController;
 import com.branevan.qsbz_base.dialog.Before2RequestPermissionDialog;
+import com.branevan.qsbz_base.dialog.RequestPermissionDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.exoplayer2.Player;
 import com.google.android.material.tabs.TabLayout;
@@ -151,5 +152,20 @@ public class MakeWallpaperTest {
         waitFor(() -> make.findViewById(R.id.loadingView).getVisibility() == View.GONE);
         assertEquals(1, ShadowToast.shownToastCount());
         assertNull(find(make.getWindow().getDecorView(), CenterListPopupView.class));
+    }
+
+    @Test
+    public void afterTwoRefusalsAsksToOpenTheAppSettings() {
+        SPUtils.getInstance().put("6C19A402", 2);
+        tapHeader(0);
+        View decor = home.getWindow().getDecorView();
+        assertNull(find(decor, Before2RequestPermissionDialog.class));
+        find(decor, RequestPermissionDialog.class).findViewById(com.branevan.qsbz.shelf.base.R.id.tvCancel).performClick();
+        assertNull(find(decor, RequestPermissionDialog.class));
+        assertNull(shadowOf(home).getNextStartedActivity());
+        tapHeader(0);
+        find(decor, RequestPermissionDialog.class).findViewById(com.branevan.qsbz.shelf.base.R.id.tvSet).performClick();
+        Intent settings = shadowOf(home).getNextStartedActivity();
+        assertEquals(home.getPackageName(), settings.getData().getSchemeSpecificPart());
     }
 }
