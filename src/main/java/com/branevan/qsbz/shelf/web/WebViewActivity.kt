@@ -2,7 +2,6 @@ package com.branevan.qsbz.shelf.web
 
 import android.content.Context
 import android.content.Intent
-import app.config.StringCrypto
 import com.branevan.qsbz.shelf.R
 import com.branevan.qsbz_utils.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_web_view.*
@@ -12,9 +11,9 @@ import kotlinx.android.synthetic.main.activity_web_view.*
  */
 class WebViewActivity : BaseActivity() {
 
-    enum class WebInfo(val url: String, val title: String) {
-        YONG_HU(StringCrypto.decrypt(""), StringCrypto.decrypt("")),
-        YIN_SI(StringCrypto.decrypt(""), StringCrypto.decrypt(""))
+    enum class WebInfo(val url: String, val title: Int) {
+        YONG_HU("file:///android_asset/user_agreement.html", R.string.user_agreement),
+        YIN_SI("file:///android_asset/privacy_policy.html", R.string.privacy_policy)
     }
 
     companion object {
@@ -29,7 +28,7 @@ class WebViewActivity : BaseActivity() {
 
     override fun initView() {
         val info = intent.getSerializableExtra(EXTRA_WEB_INFO) as WebInfo
-        tvWebTitle.text = info.title
+        tvWebTitle.setText(info.title)
         webView.webChromeClient = WebViewActivity1()
         webView.loadUrl(info.url)
         ivWebBack.setOnClickListener { finish() }

@@ -10,6 +10,8 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
 import android.widget.TextView;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import com.branevan.qsbz.shelf.R;
 import com.branevan.qsbz.shelf.TestHost;
 import com.branevan.qsbz.shelf.home.HomeActivity;
@@ -34,35 +36,50 @@ public class WebPagesTest {
         return next;
     }
 
+    /** The page the intent opens: its title, the asset it loads (which the app's AssetManager opens), the title client. */
+    private static WebViewActivity assertPage(Intent intent, WebViewActivity.WebInfo info) throws Exception {
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView web = page.findViewById(R.id.webView);
+        String title = ((TextView) page.findViewById(R.id.tvWebTitle)).getText().toString();
+        assertEquals(page.getString(info.getTitle()), title);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("file:///android_asset/") && url.endsWith(".html"));
+        String firstLine;
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                page.getAssets().open(url.substring("file:///android_asset/".length()))))) {
+            firstLine = in.readLine();
+        }
+        assertTrue(firstLine, firstLine.contains(title));
+        assertTrue(shadowOf(web).getWebChromeClient() instanceof WebViewActivity1);
+        System.out.println("PAGE " + info + " title=" + title + " url=" + url + " asset=" + firstLine);
+        return page;
+    }
+
     @Test
-    public void privacyDialogLinksOpenPages() {
+    public void privacyDialogLinksOpenPages() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TextView msg = splash.findViewById(R.id.tvMsg);
         ClickableSpan[] links = ((Spanned) msg.getText()).getSpans(0, msg.length(), ClickableSpan.class);
         assertEquals(2, links.length);
         links[0].onClick(msg);
-        assertOpened(splash, WebViewActivity.WebInfo.YONG_HU);
+        assertPage(assertOpened(splash, WebViewActivity.WebInfo.YONG_HU), WebViewActivity.WebInfo.YONG_HU);
         links[1].onClick(msg);
-        Intent intent = assertOpened(splash, WebViewActivity.WebInfo.YIN_SI);
-        // the page: its address loaded with the title client, the back control closes it
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-        WebView web = page.findViewById(R.id.webView);
-        assertTrue(shadowOf(web).getWebChromeClient() instanceof WebViewActivity1);
-        assertEquals(WebViewActivity.WebInfo.YIN_SI.getUrl(), shadowOf(web).getLastLoadedUrl());
+        // the back control closes the page
+        WebViewActivity page = assertPage(assertOpened(splash, WebViewActivity.WebInfo.YIN_SI), WebViewActivity.WebInfo.YIN_SI);
         page.findViewById(R.id.ivWebBack).performClick();
         assertTrue(page.isFinishing());
     }
 
     @Test
-    public void mineRowsOpenPagesAndHistory() {
+    public void mineRowsOpenPagesAndHistory() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TabLayout tabs = home.findViewById(R.id.tabLayout);
         tabs.getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idle();
         home.findViewById(R.id.clAgreement).performClick();
-        assertOpened(home, WebViewActivity.WebInfo.YONG_HU);
+        assertPage(assertOpened(home, WebViewActivity.WebInfo.YONG_HU), WebViewActivity.WebInfo.YONG_HU);
         home.findViewById(R.id.clPrivacy).performClick();
-        assertOpened(home, WebViewActivity.WebInfo.YIN_SI);
+        assertPage(assertOpened(home, WebViewActivity.WebInfo.YIN_SI), WebViewActivity.WebInfo.YIN_SI);
         home.findViewById(R.id.clSetting).performClick();
         assertEquals(MakeHistoryActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
