@@ -112,7 +112,7 @@ public final class WallpaperStubServer {
             String method = ex.getRequestMethod(), path = ex.getRequestURI().getPath();
             byte[] in = ex.getRequestBody().readAllBytes();
             if (method.equals("PUT")) {
-                String key = path.startsWith("/" + BUCKET + "/") ? path.substring(BUCKET.length() + 2) : path.substring(1);
+                String key = objectKey(path);
                 synchronized (this) {
                     objects.remove(key);
                     objects.put(key, in);
@@ -124,21 +124,27 @@ public final class WallpaperStubServer {
             } else if (method.equals("POST") && path.startsWith(API)) {
                 Object data = api(path.substring(API.length()), in.length == 0 ? new JsonObject()
                         : JsonParser.parseString(new String(in, StandardCharsets.UTF_8)), deviceId(ex));
-                JsonObject out = new JsonObject();
-                out.addProperty("code", 200);
-                out.addProperty("message", "success");
-                out.add("data", data == null ? JsonNull.INSTANCE : gson.toJsonTree(data));
-                send(ex, 200, "application/json; charset=utf-8", gson.toJson(out).getBytes(StandardCharsets.UTF_8));
+                sendJson(ex, 200, "success", data == null ? JsonNull.INSTANCE : gson.toJsonTree(data));
             } else {
                 send(ex, 404, null, new byte[0]);
             }
         } catch (RuntimeException e) {
-            JsonObject out = new JsonObject();
-            out.addProperty("code", 500);
-            out.addProperty("message", String.valueOf(e.getMessage()));
-            out.add("data", JsonNull.INSTANCE);
-            send(ex, 500, "application/json; charset=utf-8", gson.toJson(out).getBytes(StandardCharsets.UTF_8));
+            sendJson(ex, 500, String.valueOf(e.getMessage()), JsonNull.INSTANCE);
         }
+    }
+
+    /** The API's envelope: code, message and data. */
+    private void sendJson(HttpExchange ex, int code, String message, JsonElement data) throws IOException {
+        JsonObject out = new JsonObject();
+        out.addProperty("code", code);
+        out.addProperty("message", message);
+        out.add("data", data);
+        send(ex, code, "application/json; charset=utf-8", gson.toJson(out).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** An uploaded object's key: the path less the bucket, or less the leading slash. */
+    private static String objectKey(String path) {
+        return path.startsWith("/" + BUCKET + "/") ? path.substring(BUCKET.length() + 2) : path.substring(1);
     }
 
     private Object api(String op, JsonElement body, String device) {
@@ -240,7 +246,7 @@ public final class WallpaperStubServer {
             bytes = video;
             type = "video/mp4";
         } else {
-            String key = path.startsWith("/" + BUCKET + "/") ? path.substring(BUCKET.length() + 2) : path.substring(1);
+            String key = objectKey(path);
             synchronized (this) {
                 bytes = objects.get(key);
                 type = objectTypes.get(key);

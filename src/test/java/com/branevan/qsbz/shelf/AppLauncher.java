@@ -8,8 +8,6 @@ import android.os.Looper;
 import android.view.View;
 import java.io.File;
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -56,12 +54,5 @@ public class AppLauncher {
         for (String t : Screen.visibleTexts(decor)) System.out.println("  | " + t);
         File f = Screen.savePng(decor, new File(png));
         System.out.println("  screenshot: " + f.getPath() + " (" + decor.getWidth() + "x" + decor.getHeight() + ")");
-    }
-
-    /** plain main (untested here): runs the class above under JUnit/Robolectric */
-    public static void main(String[] args) {
-        Result r = JUnitCore.runClasses(AppLauncher.class);
-        r.getFailures().forEach(f -> System.err.println(f.getTrace()));
-        System.exit(r.wasSuccessful() ? 0 : 1);
     }
 }

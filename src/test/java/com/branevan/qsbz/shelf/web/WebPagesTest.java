@@ -42,11 +42,11 @@ public class WebPagesTest {
         WebView web = page.findViewById(R.id.webView);
         String title = ((TextView) page.findViewById(R.id.tvWebTitle)).getText().toString();
         assertEquals(page.getString(info.getTitle()), title);
-        String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("file:///android_asset/") && url.endsWith(".html"));
+        String url = shadowOf(web).getLastLoadedUrl(), assets = "file:///android_asset/";
+        assertTrue(url, url.startsWith(assets) && url.endsWith(".html"));
         String firstLine;
         try (BufferedReader in = new BufferedReader(new InputStreamReader(
-                page.getAssets().open(url.substring("file:///android_asset/".length()))))) {
+                page.getAssets().open(url.substring(assets.length()))))) {
             firstLine = in.readLine();
         }
         assertTrue(firstLine, firstLine.contains(title));
