@@ -74,9 +74,9 @@ public class MediaSaver {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                 && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q) {
-            OutputStream os = cr.openOutputStream(uri);
-            Files.copy(targetFile.toPath(), os);
-            os.close();
+            try (OutputStream os = cr.openOutputStream(uri)) {
+                Files.copy(targetFile.toPath(), os);
+            }
             targetFile.delete();
         }
     }
@@ -164,6 +164,7 @@ public class MediaSaver {
         BufferedOutputStream bos = null;
         try {
             fis = new FileInputStream(file);
+            appDir.getParentFile().mkdirs();
             bos = new BufferedOutputStream(new FileOutputStream(appDir));
             byte[] buffer = new byte[1024];
             int lenght = 0;
@@ -171,6 +172,7 @@ public class MediaSaver {
             while ((lenght = fis.read(buffer)) > 0) {
                 bos.write(buffer, 0, lenght);
             }
+            bos.flush();
             MediaScannerConnection.scanFile(context,
                     new String[]{appDir.getAbsolutePath()},
                     new String[]{StringCrypto.decrypt("")},

@@ -28,5 +28,10 @@ class ProductConfig(
             this.prdId = prdId
             return this
         }
+
+        fun setNetMode(netMode: Int): Builder {
+            this.netMode = netMode
+            return this
+        }
     }
 }

@@ -9,6 +9,12 @@ import android.view.ViewGroup;
 import app.wallpaper.data.config.api.oss.OssClientHolder;
 import com.blankj.utilcode.util.SPUtils;
 import com.luck.picture.lib.utils.DoubleUtils;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
+import java.util.ArrayList;
+import java.util.List;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.junit.rules.ExternalResource;
@@ -53,6 +59,19 @@ public final class TestHost extends ExternalResource {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Pulls the list down and waits until that refresh has finished and its header has gone. */
+    public static void refreshToEnd(SmartRefreshLayout refresh) throws InterruptedException {
+        List<RefreshState> states = new ArrayList<>();
+        refresh.setOnMultiListener(new SimpleMultiListener() {
+            @Override
+            public void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
+                states.add(newState);
+            }
+        });
+        refresh.autoRefresh();
+        waitFor(() -> states.contains(RefreshState.RefreshFinish) && refresh.getState() == RefreshState.None);
     }
 
     /** The first view of that type in the tree (popups are attached to the window's decor view). */

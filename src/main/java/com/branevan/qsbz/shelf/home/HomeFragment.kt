@@ -32,7 +32,7 @@ class HomeFragment : BaseFragment() {
             categories.addAll(list)
             // Tabs are rebuilt once the pages for the new categories are in place
             mediator.detach()
-
+            fragments.clear()
             for (i in list.indices) {
                 fragments.add(HomeItemFragment().withCategory(list[i]).withPosition(currentPage))
             }

@@ -97,6 +97,9 @@ class HomeItemFragment : BaseFragment() {
         viewModel.wallpapers.observe(viewLifecycleOwner) {
             handleResult(it)
         }
+        viewModel.loadError.observe(viewLifecycleOwner) {
+            if (page == 1) srlHomeTab.finishRefresh(false) else adapter.loadMoreModule.loadMoreFail()
+        }
         srlHomeTab.setOnRefreshListener {
             resetAndLoad()
         }

@@ -14,6 +14,7 @@ class HomeViewModel : ViewModel() {
 
     val wallpapers = MutableLiveData<CategoryWallpapers>()
     val categories = MutableLiveData<List<CategoryBean>>()
+    val loadError = MutableLiveData<Throwable>()
 
     fun loadHomeItems(
         categoryId: Int,
@@ -27,6 +28,7 @@ class HomeViewModel : ViewModel() {
                     call: ApiCall<BaseResponse<ArrayList<HomeItemBean>>>,
                     throwable: Throwable,
                 ) {
+                    loadError.value = throwable
                 }
 
                 override fun onResponse(

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-import java.util.concurrent.SynchronousQueue
+import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
@@ -28,7 +28,7 @@ private fun runCachedTask(task: () -> Unit) {
 private val downloadExecutorsLazy: Lazy<ThreadPoolExecutor> = lazy {
     ThreadPoolExecutor(
         5, 20, 60, TimeUnit.SECONDS,
-        SynchronousQueue(), Executors.defaultThreadFactory()
+        LinkedBlockingQueue(), Executors.defaultThreadFactory()
     )
 }
 

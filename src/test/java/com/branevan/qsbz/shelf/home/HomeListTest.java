@@ -78,12 +78,14 @@ public class HomeListTest {
     }
 
     @Test
-    public void serverDownLeavesTheListEmpty() throws Exception {
+    public void serverDownLeavesTheListEmptyAndEndsTheRefresh() throws Exception {
         host.server.stop();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(adapter(0).getData().isEmpty());
         assertFalse(home.isFinishing());
+        TestHost.refreshToEnd(tab(0).requireView().findViewById(R.id.srlHomeTab));
+        assertTrue(adapter(0).getData().isEmpty());
     }
 }

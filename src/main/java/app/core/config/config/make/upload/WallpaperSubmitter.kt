@@ -63,6 +63,11 @@ class WallpaperSubmitter(private val type: Int, private val photoType: String, v
             }
 
             override fun onResponse(call: okhttp3.Call, response: Response) {
+                response.close()
+                if (!response.isSuccessful) {
+                    back.onError()
+                    return
+                }
                 hasUpload = true
                 submit(parameters!!)
             }
@@ -90,6 +95,10 @@ class WallpaperSubmitter(private val type: Int, private val photoType: String, v
                 override fun onResponse(
                     call: ApiCall<BaseResponse<Any>>, response: ApiResponse<BaseResponse<Any>>
                 ) {
+                    if (!response.isSuccessful) {
+                        back.onError()
+                        return
+                    }
                     hasSubmit = true
                     back.onSuccess()
                     when (type) {

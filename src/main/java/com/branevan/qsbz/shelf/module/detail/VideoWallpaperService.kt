@@ -52,7 +52,7 @@ class VideoWallpaperService : WallpaperService() {
             Handler(it).post {
                 super.onDestroy()
             }
-        }
+        } ?: super.onDestroy()
         engine?.destroyPlayer()
     }
 

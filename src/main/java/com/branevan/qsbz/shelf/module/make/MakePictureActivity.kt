@@ -119,9 +119,11 @@ class MakePictureActivity : MakeBaseActivity() {
                         false,
                         WallpaperManager.FLAG_LOCK
                     )
+                    inputStream.close()
                     return applyWallpaper(path, 1)
                 }
             }
+            inputStream.close()
             return true
         } else {
             return false

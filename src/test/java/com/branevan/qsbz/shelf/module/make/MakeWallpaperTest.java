@@ -21,13 +21,17 @@ import com.branevan.qsbz.shelf.module.detail.VideoWallpaperService;
 import com.branevan.qsbz.shelf.n.BusinessController;
 import com.branevan.qsbz_base.dialog.Before2RequestPermissionDialog;
 import com.branevan.qsbz_base.dialog.RequestPermissionDialog;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.exoplayer2.Player;
 import com.google.android.material.tabs.TabLayout;
 import com.luck.picture.lib.config.*;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lxj.xpopup.impl.CenterListPopupView;
+import com.sun.net.httpserver.HttpServer;
 import java.io.*;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -152,6 +156,33 @@ public class MakeWallpaperTest {
         waitFor(() -> make.findViewById(R.id.loadingView).getVisibility() == View.GONE);
         assertEquals(1, ShadowToast.shownToastCount());
         assertNull(find(make.getWindow().getDecorView(), CenterListPopupView.class));
+    }
+
+    @Test
+    public void errorStatusesFailTheUploadAndTheSubmit() throws Exception {
+        grant();
+        tapHeader(1);
+        MakePictureActivity make = pick(MakePictureActivity.class, file("a.png"), 1000);
+        // a storage that answers the upload with this status; the API then has no such object and refuses the work
+        int[] status = {403};
+        HttpServer storage = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        storage.createContext("/", ex -> {
+            ex.getRequestBody().readAllBytes();
+            ex.sendResponseHeaders(status[0], -1);
+            ex.close();
+        });
+        storage.start();
+        ReflectionHelpers.setStaticField(OssClientHolder.class, "oss", new OSSClient(make,
+                "http://127.0.0.1:" + storage.getAddress().getPort(), new OSSStsTokenCredentialProvider("STS.1", "2", "3")));
+        make.findViewById(R.id.tvSetWallpaper).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        status[0] = 200;
+        make.findViewById(R.id.tvSetWallpaper).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        storage.stop(0);
+        assertEquals(View.GONE, make.findViewById(R.id.loadingView).getVisibility());
+        assertNull(find(make.getWindow().getDecorView(), CenterListPopupView.class));
+        assertTrue(server.works().isEmpty());
     }
 
     @Test

@@ -118,10 +118,12 @@ class StaticDetailAdapter :
                     false,
                     WallpaperManager.FLAG_LOCK
                 )
+                stream.close()
                 return setWallpaperStream(filePath, 1)
             }
 
         }
+        stream.close()
         return true
     }
 

@@ -72,5 +72,8 @@ class MakeHistoryItemFragment : BaseFragment() {
                 adapter.loadMoreModule.loadMoreComplete()
             }
         }
+        viewModel.loadError.observe(viewLifecycleOwner) {
+            if (page == 1) srlWallPaperList.finishRefresh(false) else adapter.loadMoreModule.loadMoreFail()
+        }
     }
 }

@@ -11,6 +11,7 @@ import retrofit2.Response as ApiResponse
 
 class MakeHistoryViewModel : ViewModel() {
     val wallPapers = MutableLiveData<ArrayList<WallPaperBean>>()
+    val loadError = MutableLiveData<Throwable>()
     fun loadWallPapers(type: Int, offset: Int, limit: Int) {
         val call = if (type==1){
             BusinessController.instance.fetchWallpaperList(offset, limit)
@@ -30,6 +31,7 @@ class MakeHistoryViewModel : ViewModel() {
                 call: ApiCall<BaseResponse<ArrayList<WallPaperBean>>>,
                 e: Throwable
             ) {
+                loadError.value = e
             }
         })
     }

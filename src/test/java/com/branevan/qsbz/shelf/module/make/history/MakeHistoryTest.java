@@ -114,6 +114,17 @@ public class MakeHistoryTest {
         assertEquals("v12.mp4", ((WallPaperBean) adapter.getData().get(11)).getWallpaperName());
     }
 
+    @Test
+    public void failedPagesEndLoadMoreAndRefresh() throws Exception {
+        for (int i = 1; i <= 11; i++) seedVideo("v" + i + ".mp4");
+        BaseQuickAdapter<?, ?> adapter = history(0);
+        waitFor(() -> adapter.getData().size() == 10);
+        server.stop();
+        scrollUntil(adapter, () -> adapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.Fail);
+        TestHost.refreshToEnd((SmartRefreshLayout) adapter.getRecyclerView().getParent());
+        assertEquals(10, adapter.getData().size());
+    }
+
     /** A video work this device made before: its file stored, then submitted by the app's own call. */
     private static void seedVideo(String name) throws Exception {
         new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "/3f6a2c9e1b/" + name)
