@@ -174,10 +174,10 @@ public class MakeWallpaperTest {
         storage.start();
         ReflectionHelpers.setStaticField(OssClientHolder.class, "oss", new OSSClient(make,
                 "http://127.0.0.1:" + storage.getAddress().getPort(), new OSSStsTokenCredentialProvider("STS.1", "2", "3")));
-        make.findViewById(R.id.tvSetWallpaper).performClick();
+        set(make);
         waitFor(() -> ShadowToast.shownToastCount() == 1);
         status[0] = 200;
-        make.findViewById(R.id.tvSetWallpaper).performClick();
+        set(make);
         waitFor(() -> ShadowToast.shownToastCount() == 2);
         storage.stop(0);
         assertEquals(View.GONE, make.findViewById(R.id.loadingView).getVisibility());
