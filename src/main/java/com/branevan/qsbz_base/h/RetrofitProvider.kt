@@ -1,8 +1,8 @@
 package com.branevan.qsbz_base.h
 
 import com.branevan.qsbz_utils.utils.AESUtils
-import retrofit2.Retrofit as ApiClient
-import retrofit2.converter.gson.GsonConverterFactory as DefaultConverterFactory
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import app.core2.AppHolder
 import app.core.AppHelper
 import app.config.StringCrypto
@@ -69,10 +69,10 @@ object RetrofitProvider {
     // 服务器地址：系统属性 wallpaper.api.url
     // 对外入口：根据 API 接口创建服务实例
     fun <S> createService(serviceClass: Class<S>): S {
-        val retrofit = ApiClient.Builder()
+        val retrofit = Retrofit.Builder()
             .baseUrl(System.getProperty("wallpaper.api.url", "http://localhost/"))
             .client(getClient())
-            .addConverterFactory(DefaultConverterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create())
             .build()
         return retrofit.create(serviceClass)
     }

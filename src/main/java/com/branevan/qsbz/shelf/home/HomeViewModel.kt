@@ -6,9 +6,9 @@ import androidx.lifecycle.ViewModel
 import com.branevan.qsbz.shelf.n.BusinessController
 import com.branevan.qsbz_base.h.BaseResponse
 
-import retrofit2.Response as ApiResponse
-import retrofit2.Callback as ApiCallback
-import retrofit2.Call as ApiCall
+import retrofit2.Response
+import retrofit2.Callback
+import retrofit2.Call
 
 class HomeViewModel : ViewModel() {
 
@@ -23,17 +23,17 @@ class HomeViewModel : ViewModel() {
         offset: Int = 0
     ) {
         BusinessController.instance.fetchHomeItems(categoryId, page, pageSize, offset)
-            .enqueue(object : ApiCallback<BaseResponse<ArrayList<HomeItemBean>>> {
+            .enqueue(object : Callback<BaseResponse<ArrayList<HomeItemBean>>> {
                 override fun onFailure(
-                    call: ApiCall<BaseResponse<ArrayList<HomeItemBean>>>,
+                    call: Call<BaseResponse<ArrayList<HomeItemBean>>>,
                     throwable: Throwable,
                 ) {
                     loadError.value = throwable
                 }
 
                 override fun onResponse(
-                    call: ApiCall<BaseResponse<ArrayList<HomeItemBean>>>,
-                    response: ApiResponse<BaseResponse<ArrayList<HomeItemBean>>>,
+                    call: Call<BaseResponse<ArrayList<HomeItemBean>>>,
+                    response: Response<BaseResponse<ArrayList<HomeItemBean>>>,
                 ) {
                     val data = response.body()?.data ?: arrayListOf()
                     // Only type 0 items that carry a wallpaper are published
@@ -46,16 +46,16 @@ class HomeViewModel : ViewModel() {
 
     fun loadCategories(bizType: Int) {
         BusinessController.instance.fetchCategories(bizType)
-            .enqueue(object : ApiCallback<BaseResponse<List<CategoryBean>>> {
+            .enqueue(object : Callback<BaseResponse<List<CategoryBean>>> {
                 override fun onFailure(
-                    call: ApiCall<BaseResponse<List<CategoryBean>>>,
+                    call: Call<BaseResponse<List<CategoryBean>>>,
                     throwable: Throwable,
                 ) {
                 }
 
                 override fun onResponse(
-                    call: ApiCall<BaseResponse<List<CategoryBean>>>,
-                    response: ApiResponse<BaseResponse<List<CategoryBean>>>,
+                    call: Call<BaseResponse<List<CategoryBean>>>,
+                    response: Response<BaseResponse<List<CategoryBean>>>,
                 ) {
                     val list = response.body()?.data ?: emptyList()
                     categories.value = list

@@ -3,7 +3,7 @@ package com.branevan.qsbz.shelf.n
 import android.app.WallpaperManager
 import android.content.Context
 import app.config.StringCrypto
-import app.wallpaper.data.config.api.BaseRefB as ApiService
+import app.wallpaper.data.config.api.ApiService
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
 import com.branevan.qsbz.shelf.home.CategoryBean
@@ -32,7 +32,7 @@ class BusinessController private constructor() {
             get() = instanceHolder.value
     }
 
-    fun fetchWallpapers(classifyId: Int, pageIndex: Int): Call<BaseResponse<ArrayList<WallPaperBean>>> {
+    fun fetchUserDynamicMakes(classifyId: Int, pageIndex: Int): Call<BaseResponse<ArrayList<WallPaperBean>>> {
         val r = RetrofitProvider.createService(ApiService::class.java)
         // 外层再包一层 Map
         val params = mapOf(
@@ -169,7 +169,7 @@ class BusinessController private constructor() {
 
 
     /** 获取壁纸列表 */
-    fun fetchWallpaperList(page: Int, pageSize: Int): Call<BaseResponse<ArrayList<WallPaperBean>>> {
+    fun fetchUserStaticMakes(page: Int, pageSize: Int): Call<BaseResponse<ArrayList<WallPaperBean>>> {
         val r = RetrofitProvider.createService(ApiService::class.java)
 
         // 外层再包一层 Map

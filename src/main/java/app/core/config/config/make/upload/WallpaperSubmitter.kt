@@ -8,21 +8,19 @@ import com.branevan.qsbz.shelf.n.BusinessController
 import com.branevan.qsbz_base.h.BaseResponse
 import java.io.File
 import java.io.IOException
-import okhttp3.Callback
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
-import okhttp3.Response
 import org.json.JSONObject
-import retrofit2.Call as ApiCall
-import retrofit2.Callback as ApiCallback
-import retrofit2.Response as ApiResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * 提交资料
  */
-class WallpaperSubmitter(private val type: Int, private val photoType: String, val back: SubmitCallback) {
+class WallpaperSubmitter(private val type: Int, private val photoType: String, val callback: SubmitCallback) {
 
     private var hasUpload = false
 
@@ -43,7 +41,7 @@ class WallpaperSubmitter(private val type: Int, private val photoType: String, v
     fun upload(url: String?, parameters: MakeWallpaperParameters?) {
         // 空
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(parameters?.path)) {
-            back.onError()
+            callback.onError()
             return
         }
         // 是否已经上传
@@ -57,15 +55,15 @@ class WallpaperSubmitter(private val type: Int, private val photoType: String, v
             .url(url!!)
             .put(RequestBody.create(photoType.toMediaTypeOrNull(), File(parameters?.path!!)))
             .build()
-        client.newCall(request).enqueue(object : Callback {
+        client.newCall(request).enqueue(object : okhttp3.Callback {
             override fun onFailure(call: okhttp3.Call, e: IOException) {
-                back.onError()
+                callback.onError()
             }
 
-            override fun onResponse(call: okhttp3.Call, response: Response) {
+            override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) {
                 response.close()
                 if (!response.isSuccessful) {
-                    back.onError()
+                    callback.onError()
                     return
                 }
                 hasUpload = true
@@ -79,7 +77,7 @@ class WallpaperSubmitter(private val type: Int, private val photoType: String, v
      */
     fun submit(parameters: MakeWallpaperParameters) {
         if (hasSubmit) {
-            back.onSuccess()
+            callback.onSuccess()
             return
         }
         val params = JSONObject()
@@ -91,16 +89,16 @@ class WallpaperSubmitter(private val type: Int, private val photoType: String, v
 
         BusinessController.instance
             .submitMakeWallpaper(parameters, type, productType)
-            .enqueue(object : ApiCallback<BaseResponse<Any>> {
+            .enqueue(object : Callback<BaseResponse<Any>> {
                 override fun onResponse(
-                    call: ApiCall<BaseResponse<Any>>, response: ApiResponse<BaseResponse<Any>>
+                    call: Call<BaseResponse<Any>>, response: Response<BaseResponse<Any>>
                 ) {
                     if (!response.isSuccessful) {
-                        back.onError()
+                        callback.onError()
                         return
                     }
                     hasSubmit = true
-                    back.onSuccess()
+                    callback.onSuccess()
                     when (type) {
                         0 -> {
                             val finishCount = SPUtils.getInstance()
@@ -118,8 +116,8 @@ class WallpaperSubmitter(private val type: Int, private val photoType: String, v
                     }
                 }
 
-                override fun onFailure(call: ApiCall<BaseResponse<Any>>, t: Throwable) {
-                    back.onError()
+                override fun onFailure(call: Call<BaseResponse<Any>>, t: Throwable) {
+                    callback.onError()
                 }
             })
     }

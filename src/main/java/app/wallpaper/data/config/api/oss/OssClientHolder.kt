@@ -3,9 +3,9 @@ package app.wallpaper.data.config.api.oss
 import android.content.Context
 
 import app.config.StringCrypto
-import retrofit2.Call as ApiCall
-import retrofit2.Callback as ApiCallback
-import retrofit2.Response as ApiResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 import com.alibaba.sdk.android.oss.ClientException
 import com.alibaba.sdk.android.oss.OSS
@@ -63,10 +63,10 @@ object OssClientHolder {
     fun ensureClient(context: Context) {
         if (oss != null && !isExpired()) return
         val sts = BusinessController.instance.getStsConfig()
-        sts.enqueue(object : ApiCallback<BaseResponse<StsConfigBean>> {
+        sts.enqueue(object : Callback<BaseResponse<StsConfigBean>> {
             override fun onResponse(
-                call: ApiCall<BaseResponse<StsConfigBean>>,
-                response: ApiResponse<BaseResponse<StsConfigBean>>,
+                call: Call<BaseResponse<StsConfigBean>>,
+                response: Response<BaseResponse<StsConfigBean>>,
             ) {
                 val sts = response.body()?.data ?: return
                 expiration = DateUtil.getFixedSkewedTimeMillis() + 10 * 60 * 1000
@@ -79,7 +79,7 @@ object OssClientHolder {
                 )
             }
 
-            override fun onFailure(call: ApiCall<BaseResponse<StsConfigBean>>, t: Throwable) {
+            override fun onFailure(call: Call<BaseResponse<StsConfigBean>>, t: Throwable) {
             }
         })
     }

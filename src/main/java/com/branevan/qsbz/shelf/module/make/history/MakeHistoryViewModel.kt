@@ -5,30 +5,30 @@ import androidx.lifecycle.ViewModel
 import com.branevan.qsbz.shelf.home.WallPaperBean
 import com.branevan.qsbz.shelf.n.BusinessController
 import com.branevan.qsbz_base.h.BaseResponse
-import retrofit2.Call as ApiCall
-import retrofit2.Callback as ApiCallback
-import retrofit2.Response as ApiResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class MakeHistoryViewModel : ViewModel() {
     val wallPapers = MutableLiveData<ArrayList<WallPaperBean>>()
     val loadError = MutableLiveData<Throwable>()
-    fun loadWallPapers(type: Int, offset: Int, limit: Int) {
+    fun loadWallPapers(type: Int, page: Int, pageSize: Int) {
         val call = if (type==1){
-            BusinessController.instance.fetchWallpaperList(offset, limit)
+            BusinessController.instance.fetchUserStaticMakes(page, pageSize)
         }else{
-            BusinessController.instance.fetchWallpapers(type, offset)
+            BusinessController.instance.fetchUserDynamicMakes(type, page)
         }
         call.enqueue(object :
-            ApiCallback<BaseResponse<ArrayList<WallPaperBean>>> {
+            Callback<BaseResponse<ArrayList<WallPaperBean>>> {
             override fun onResponse(
-                call: ApiCall<BaseResponse<ArrayList<WallPaperBean>>>,
-                apiResponse: ApiResponse<BaseResponse<ArrayList<WallPaperBean>>>
+                call: Call<BaseResponse<ArrayList<WallPaperBean>>>,
+                apiResponse: Response<BaseResponse<ArrayList<WallPaperBean>>>
             ) {
                 wallPapers.value = apiResponse.body()?.data ?: arrayListOf()
             }
 
             override fun onFailure(
-                call: ApiCall<BaseResponse<ArrayList<WallPaperBean>>>,
+                call: Call<BaseResponse<ArrayList<WallPaperBean>>>,
                 e: Throwable
             ) {
                 loadError.value = e

@@ -14,9 +14,9 @@ import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.POST
 
-import retrofit2.Call as ApiCall
+import retrofit2.Call
 
-interface BaseRefB {
+interface ApiService {
 
     /**
      * 首页数据
@@ -24,7 +24,7 @@ interface BaseRefB {
     @POST("/innovate-wallpaper-service/api/wallpaper/queryMixWallpaper")
     fun queryMixWallpaper(
         @Body requestBody: RequestBody
-    ): ApiCall<BaseResponse<ArrayList<HomeItemBean>>>
+    ): Call<BaseResponse<ArrayList<HomeItemBean>>>
 
     /**
      * 获取壁纸分类
@@ -32,7 +32,7 @@ interface BaseRefB {
     @POST("/innovate-wallpaper-service/api/wallpaper/queryCategoryList")
     fun queryCategoryList(
         @Body requestBody: RequestBody
-    ): ApiCall<BaseResponse<List<CategoryBean>>>
+    ): Call<BaseResponse<List<CategoryBean>>>
 
     /**
      * 查询用户制作的动态壁纸
@@ -40,7 +40,7 @@ interface BaseRefB {
     @POST("/innovate-wallpaper-service/api/wallpaper/getUserDynamicMake")
     fun queryUserDynamicMake(
         @Body requestBody: RequestBody
-    ): ApiCall<BaseResponse<ArrayList<WallPaperBean>>>
+    ): Call<BaseResponse<ArrayList<WallPaperBean>>>
 
     /**
      * 查询用户制作的静态壁纸
@@ -48,7 +48,7 @@ interface BaseRefB {
     @POST("/innovate-wallpaper-service/api/wallpaper/getUserStaticMake")
     fun queryUserStaticMake(
         @Body requestBody: RequestBody
-    ): ApiCall<BaseResponse<ArrayList<WallPaperBean>>>
+    ): Call<BaseResponse<ArrayList<WallPaperBean>>>
 
 
     /**
@@ -57,16 +57,16 @@ interface BaseRefB {
     @POST("/innovate-wallpaper-service/api/wallpaper/saveMakeWallpaper")
     fun saveMakeWallpaper(
         @Body requestBody: RequestBody
-    ): ApiCall<BaseResponse<Any>>
+    ): Call<BaseResponse<Any>>
 
 
 
     @POST("/innovate-wallpaper-service/api/account/login")
-    fun login(): ApiCall<BaseResponse<DeviceInfo>>
+    fun login(): Call<BaseResponse<DeviceInfo>>
 
 
     @POST("/innovate-wallpaper-service/api/oss/getStsConfig")
-    fun fetchStsConfig(): ApiCall<BaseResponse<StsConfigBean>>
+    fun fetchStsConfig(): Call<BaseResponse<StsConfigBean>>
 
 
 }
