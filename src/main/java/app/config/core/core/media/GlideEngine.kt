@@ -8,7 +8,7 @@ import com.luck.picture.lib.engine.ImageEngine
 /**
  * 媒体选择器的 Glide 图片引擎
  */
-object BaseRefB {
+object GlideEngine {
     fun createEngine(): ImageEngine = object : ImageEngine {
         override fun loadImage(context: Context, url: String, imageView: ImageView) {
             Glide.with(context).load(url).into(imageView)

@@ -2,7 +2,7 @@ package app.config.core.core.media
 
 import android.app.Activity
 import app.common.feature.config.listener.PickerEmitter
-import app.common.core.core.constant.KeyRefA
+import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import app.device.PageTagHolder
@@ -13,12 +13,12 @@ import java.util.ArrayList
 /**
  * Requests the storage permission, then opens the media picker for a single item.
  */
-object ChainRefB {
+object MediaPicker {
 
-    private fun launchPickerBefore2(activity: Activity, pageTag: PageTagHolder, emitter: PickerEmitter) {
+    private fun openImagePicker(activity: Activity, pageTag: PageTagHolder, emitter: PickerEmitter) {
         PictureSelector.create(activity)
-            .openGallery(KeyRefA.pickModeBefore2())
-            .setImageEngine(BaseRefB.createEngine())
+            .openGallery(SelectMimeType.ofImage())
+            .setImageEngine(GlideEngine.createEngine())
             .setMaxSelectNum(1)
             .setImageSpanCount(3)
             .isPreviewImage(true)
@@ -30,15 +30,15 @@ object ChainRefB {
                 // Only the first picked item is forwarded.
                 override fun onResult(result: ArrayList<LocalMedia?>?) {
                     if (result == null) return
-                    if (result.size > 0) emitter.emit((result[0] as LocalMedia?)!!)
+                    if (result.size > 0) emitter.emit(result[0]!!)
                 }
             })
     }
 
-    private fun launchPicker(activity: Activity, pageTag: PageTagHolder, emitter: PickerEmitter) {
+    private fun openVideoPicker(activity: Activity, pageTag: PageTagHolder, emitter: PickerEmitter) {
         PictureSelector.create(activity)
-            .openGallery(KeyRefA.pickMode())
-            .setImageEngine(BaseRefB.createEngine())
+            .openGallery(SelectMimeType.ofVideo())
+            .setImageEngine(GlideEngine.createEngine())
             .setMaxSelectNum(1)
             .setImageSpanCount(3)
             .isPreviewImage(true)
@@ -50,12 +50,12 @@ object ChainRefB {
                 // Only the first picked item is forwarded.
                 override fun onResult(result: ArrayList<LocalMedia?>?) {
                     if (result == null) return
-                    if (result.size > 0) emitter.emit((result[0] as LocalMedia?)!!)
+                    if (result.size > 0) emitter.emit(result[0]!!)
                 }
             })
     }
 
-    fun requestPick(
+    fun selectVideo(
         activity: Activity,
         pageTag: PageTagHolder,
         emitter: PickerEmitter
@@ -64,7 +64,7 @@ object ChainRefB {
             activity, pageTag,
             object : PermissionHelper.ResultCallback {
                 override fun onGranted() {
-                    launchPicker(activity, pageTag, emitter)
+                    openVideoPicker(activity, pageTag, emitter)
                 }
 
                 override fun onDenied() {
@@ -73,7 +73,7 @@ object ChainRefB {
         )
     }
 
-    fun requestPickBefore2(
+    fun selectImage(
         activity: Activity,
         pageTag: PageTagHolder,
         emitter: PickerEmitter
@@ -83,7 +83,7 @@ object ChainRefB {
             activity, pageTag,
             object : PermissionHelper.ResultCallback {
                 override fun onGranted() {
-                    launchPickerBefore2(activity, pageTag, emitter)
+                    openImagePicker(activity, pageTag, emitter)
                 }
 
                 override fun onDenied() {

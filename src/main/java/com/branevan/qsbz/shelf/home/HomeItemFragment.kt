@@ -6,7 +6,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import app.common.feature.config.listener.PickerEmitter
-import app.config.core.core.media.ChainRefB
+import app.config.core.core.media.MediaPicker
 import app.device.PageTagHolder
 import com.blankj.utilcode.util.DebouncingUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -127,7 +127,7 @@ class HomeItemFragment : BaseFragment() {
 
     private fun onHeaderClick(view: View) {
         if (position == 0) {
-            ChainRefB.requestPick(requireActivity(), PageTagHolder(),
+            MediaPicker.selectVideo(requireActivity(), PageTagHolder(),
                 object : PickerEmitter {
                     override fun emit(media: LocalMedia) {
                         val parameters = MakeWallpaperParameters().apply {
@@ -150,7 +150,7 @@ class HomeItemFragment : BaseFragment() {
 
                 })
         } else {
-            ChainRefB.requestPickBefore2(requireActivity(), PageTagHolder(),
+            MediaPicker.selectImage(requireActivity(), PageTagHolder(),
                 object : PickerEmitter {
                     override fun emit(media: LocalMedia) {
                         val parameters = MakeWallpaperParameters().apply {
