@@ -31,7 +31,7 @@ object VersionInfo {
         return if (loadPackageInfo(context) != null) packageInfo!!.versionName else ""
     }
 
-    fun getOpPackageName2(): String {
+    fun getOpPackageName(): String {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             AppHolder.getContext().opPackageName // ⚠️Android 10+ 可用
         } else {

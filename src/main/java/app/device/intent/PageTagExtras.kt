@@ -4,7 +4,7 @@ import android.content.Intent
 import app.config.StringCrypto
 import com.branevan.qsbz_utils.base.bean.PageTag
 
-object ChainRefB {
+object PageTagExtras {
 
     private val tagKey: String = StringCrypto.decrypt("")
 

@@ -3,7 +3,7 @@ package com.branevan.qsbz.shelf.web
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 
-class WebViewActivity1: WebChromeClient() {
+class WebTitleChromeClient : WebChromeClient() {
     override fun onReceivedTitle(view: WebView, title: String) {
         super.onReceivedTitle(view, title)
     }

@@ -29,7 +29,7 @@ class WebViewActivity : BaseActivity() {
     override fun initView() {
         val info = intent.getSerializableExtra(EXTRA_WEB_INFO) as WebInfo
         tvWebTitle.setText(info.title)
-        webView.webChromeClient = WebViewActivity1()
+        webView.webChromeClient = WebTitleChromeClient()
         webView.loadUrl(info.url)
         ivWebBack.setOnClickListener { finish() }
     }

@@ -50,7 +50,7 @@ public class WebPagesTest {
             firstLine = in.readLine();
         }
         assertTrue(firstLine, firstLine.contains(title));
-        assertTrue(shadowOf(web).getWebChromeClient() instanceof WebViewActivity1);
+        assertTrue(shadowOf(web).getWebChromeClient() instanceof WebTitleChromeClient);
         System.out.println("PAGE " + info + " title=" + title + " url=" + url + " asset=" + firstLine);
         return page;
     }

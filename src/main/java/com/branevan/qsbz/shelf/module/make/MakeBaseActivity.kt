@@ -28,7 +28,7 @@ abstract class MakeBaseActivity : BaseActivity(),
     abstract fun getExtraTag(): String
     var wallpaperParameters: MakeWallpaperParameters? = null
 
-    private val loader = WallpaperSubmitter(getMode(), getRequestTag(), this)
+    private val submitter = WallpaperSubmitter(getMode(), getRequestTag(), this)
 
     // 50张限制
     val specialModeCount: Int = SPUtils.getInstance()
@@ -66,7 +66,7 @@ abstract class MakeBaseActivity : BaseActivity(),
                 .show()
             return
         }
-        context.loadWallpaper()
+        context.uploadWallpaper()
     }
 
     override fun onSuccess() {
@@ -97,10 +97,10 @@ abstract class MakeBaseActivity : BaseActivity(),
         }
     }
 
-    open fun loadWallpaper() {
+    open fun uploadWallpaper() {
         findViewById<View>(R.id.loadingView).visibility = View.VISIBLE
         val url = getBasePath() + (wallpaperParameters?.name)
-        loader.upload(OssClientHolder.generatePresignedUrl(getRequestTag(), this, url), wallpaperParameters)
+        submitter.upload(OssClientHolder.generatePresignedUrl(getRequestTag(), this, url), wallpaperParameters)
     }
 
     override fun initView() {

@@ -26,7 +26,7 @@ import app.config.StringCrypto
  */
 class MakePictureActivity : MakeBaseActivity() {
 
-    private val viewCache7 = mutableMapOf<Int, View>()
+    private val viewCache = mutableMapOf<Int, View>()
 
     override fun getLayoutId() = R.layout.activity_make_picture
 
@@ -139,7 +139,7 @@ class MakePictureActivity : MakeBaseActivity() {
     override fun getSavedDirectory(): String = StringCrypto.decrypt("")
 
     override fun getCachedView(id: Int): View? {
-        return viewCache7.getOrPut(id) {
+        return viewCache.getOrPut(id) {
             findViewById<View>(id) ?: return null
         }
     }
@@ -147,6 +147,6 @@ class MakePictureActivity : MakeBaseActivity() {
     override fun getSizeLimit(): Long = 10485760L
 
     override fun clearViewCache() {
-        viewCache7.clear()
+        viewCache.clear()
     }
 }
