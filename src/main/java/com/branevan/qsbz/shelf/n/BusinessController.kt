@@ -158,8 +158,6 @@ class BusinessController private constructor() {
                 call: Call<BaseResponse<DeviceInfo>>,
                 response: Response<BaseResponse<DeviceInfo>>
             ) {
-                val data = response.body()?.data
-                val accountInfo = data?.accountInfo
             }
 
             override fun onFailure(call: Call<BaseResponse<DeviceInfo>>, t: Throwable) {

@@ -17,7 +17,7 @@ object Tag {
     ) {
         if (AppHolder.isToastEnabled()) {
             Log.i(tag, msg)
-            if (isToast) ToastUtils.showShort(msg, *arrayOf<Any>())
+            if (isToast) ToastUtils.showShort(msg)
         }
     }
 }

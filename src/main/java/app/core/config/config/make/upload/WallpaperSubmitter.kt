@@ -12,7 +12,6 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
-import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -80,12 +79,6 @@ class WallpaperSubmitter(private val type: Int, private val photoType: String, v
             callback.onSuccess()
             return
         }
-        val params = JSONObject()
-        val product = JSONObject()
-        product.put(StringCrypto.decrypt(""), parameters.name)
-        product.put(StringCrypto.decrypt(""), productType + parameters.name)
-        params.put(StringCrypto.decrypt(""), type)
-        params.put(StringCrypto.decrypt(""), product)
 
         BusinessController.instance
             .submitMakeWallpaper(parameters, type, productType)

@@ -49,7 +49,7 @@ class PrivacyProtectionDialog : BaseCenterPopupView {
         super.onCreate()
 
         //简单拼接字符串
-        val sb = "${context.getString(R.string.app_name)}"
+        val sb = context.getString(R.string.app_name)
 
         SpanUtils.with(tvMsg)
             .append(StringCrypto.decrypt("") + sb + StringCrypto.decrypt(""))

@@ -4,7 +4,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import com.blankj.utilcode.util.DebouncingUtils
 import com.branevan.qsbz.shelf.R
-import com.branevan.qsbz.shelf.home.WallPaperBean
 import com.branevan.qsbz.shelf.home.WallPaperListAdapter
 import com.branevan.qsbz.shelf.module.detail.DetailActivity
 import com.branevan.qsbz_utils.base.BaseFragment
@@ -54,7 +53,7 @@ class MakeHistoryItemFragment : BaseFragment() {
                 requireContext(),
                 categoryId,
                 position,
-                (this.adapter.data as? List<WallPaperBean>) ?: emptyList()
+                this.adapter.data
             )
         }
         viewModel.wallPapers.observe(viewLifecycleOwner) {
